@@ -1,0 +1,8 @@
+package com.peltalio.velo.Velo.datamodel;
+
+public class VideoListRecRestAPI {
+    /**
+     * Public array with no accessor. It is null until assigned, so check it before iterating.
+     */
+    public VideoDataRecRestAPI items[];
+}

@@ -1,0 +1,11 @@
+package com.peltalio.velo.Velo.datamodel;
+
+public class VideoListRestAPI {
+
+    /**
+     * Public array with no accessor. It is null until assigned, so check it before iterating.
+     */
+    public VideoDataRestAPI items[];
+
+
+}
