@@ -1,0 +1,33 @@
+package com.peltalio.velo.Engine;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Checks a runtime permission; when it is not granted yet it asks for it and answers false, so the
+ * caller tries again once the user has allowed it.
+ */
+public class PermissionHandler {
+
+    public static final int REQUEST_STORAGE = 1;
+
+    public boolean isStoragePermissionGranted(Activity activity) {
+        return isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE);
+    }
+
+    public static boolean isCameraPermissionGranted(Activity activity, int requestCode) {
+        return isGranted(activity, Manifest.permission.CAMERA, requestCode);
+    }
+
+    private static boolean isGranted(Activity activity, String permission, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+        return false;
+    }
+}
