@@ -25,6 +25,7 @@ import com.peltalio.velo.R;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shows live metrics for one face from the front camera. Frames come in through onImageResults and
@@ -82,6 +83,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     detector = new CameraDetector(this, CameraDetector.CameraType.CAMERA_FRONT, cameraView, 1, Detector.FaceDetectorMode.LARGE_FACES);
     // This activity receives every processed frame in onImageResults, on the detector's callback.
     detector.setImageListener(this);
+    detector.setOnCameraEventListener(this);
     detector.setDetectAllEmotions(true);
     detector.setDetectAllExpressions(true);
     detector.setDetectAge(true);
@@ -194,6 +196,19 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     cameraView.setLayoutParams(lp);
   }
 
+  /**
+   * In the words of KeywordPredictionKey; a tie goes to the first of joy, sad, sur, fea, dis.
+   */
+  private String mostCountedEmotion() {
+    int[] counts = {cJoy, cSad, cSur, cFea, cDis};
+    String[] words = {"joy", "sad", "sur", "fea", "dis"};
+    int most = 0;
+    for (int i = 1; i < counts.length; i++) {
+      if (counts[i] > counts[most]) most = i;
+    }
+    return words[most];
+  }
+
   @Override
   public void onImageResults(List<Face> faces, Frame image, float timestamp) {
     if (faces.size() == 0) {
@@ -217,6 +232,31 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
       tx7.setText(String.format("Pitch: %.2f degree", face.measurements.orientation.getPitch()));
       tx8.setText(String.format("Yaw: %.2f degree", face.measurements.orientation.getYaw()));
       tx9.setText(String.format("Roll: %.2f degree", face.measurements.orientation.getRoll()));
+
+      // Each frame counts for its strongest emotion. The first face starts the timer once; when
+      // it fires, the search opens with the most counted emotion.
+      float[] scores = {face.emotions.getJoy(), face.emotions.getSadness(), face.emotions.getSurprise(), face.emotions.getFear(), face.emotions.getDisgust()};
+      int strongest = 0;
+      for (int i = 1; i < scores.length; i++) {
+        if (scores[i] > scores[strongest]) strongest = i;
+      }
+      if (strongest == 0) cJoy++; else if (strongest == 1) cSad++; else if (strongest == 2) cSur++; else if (strongest == 3) cFea++; else cDis++;
+      if (!timerStarted) {
+        timerStarted = true;
+        timer.schedule(new TimerTask() {
+          @Override
+          public void run() {
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                searchIntent.putExtra("VELO_SELFIE_EMOTION", mostCountedEmotion());
+                startActivity(searchIntent);
+                finish();
+              }
+            });
+          }
+        }, 3000);
+      }
 
     }
   }

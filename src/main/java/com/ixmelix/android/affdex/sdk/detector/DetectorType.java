@@ -1,0 +1,11 @@
+package com.ixmelix.android.affdex.sdk.detector;
+
+/**
+ * Where a detector's frames come from.
+ */
+enum DetectorType {
+    CAMERA,
+    VIDEO,
+    FRAME,
+    PHOTO
+}
