@@ -173,6 +173,12 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
   @Override
   public void onCameraSizeSelected(int cameraWidth, int cameraHeight, Frame.ROTATE rotation) {
     boolean isCameraRotated = rotation == Frame.ROTATE.BY_90_CCW || rotation == Frame.ROTATE.BY_90_CW;
+    // a camera turned a quarter shows its frames upright, so their width and height trade places
+    if (isCameraRotated) {
+      int width = cameraWidth;
+      cameraWidth = cameraHeight;
+      cameraHeight = width;
+    }
     //update camera screen size on surface change
     //keep aspect ratio
     int frameWidth = this.svContainer.getWidth();

@@ -4,5 +4,5 @@ public class VideoListRecRestAPI {
     /**
      * Public array with no accessor. It is null until assigned, so check it before iterating.
      */
-    public VideoDataRecRestAPI items[];
+    public VideoDataRestAPI items[];
 }

@@ -65,17 +65,18 @@ class AffdexFaceJNIWrapper {
     boolean pushFrame(Frame.ByteArrayFrame frame, float timestamp) {
         int width = frame.getWidth(), height = frame.getHeight();
         float[][] raw = new float[3][3];
+        int[][] pixels = new int[3][3];
         byte[] luma = frame.getByteArray();
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 raw[3 * y / height][3 * x / width] += luma[y * width + x] & 0xff;
+                pixels[3 * y / height][3 * x / width]++;
             }
         }
         float[][] s = new float[3][3];
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
-                int rows = (r + 1) * height / 3 - r * height / 3, columns = (c + 1) * width / 3 - c * width / 3;
-                float score = raw[r][c] / Math.max(1, rows * columns) * 100 / 255;
+                float score = raw[r][c] / Math.max(1, pixels[r][c]) * 100 / 255;
                 // the cell that lands at (r, c) once the frame is turned upright
                 switch (frame.getTargetRotation()) {
                     case BY_90_CW: s[c][2 - r] = score; break;

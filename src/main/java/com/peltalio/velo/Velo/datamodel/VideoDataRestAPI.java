@@ -1,10 +1,11 @@
 package com.peltalio.velo.Velo.datamodel;
 
 /**
+ * One video of the backend's lists: its id and scores; recommendations also fill the five v-fields.
  * The fields are package-private, so code in this package can bypass the accessors.
  * overallImpressionResult stays null until it is set.
  */
-public class VideoDataRecRestAPI {
+public class VideoDataRestAPI {
     String videoId;
     /**
      * The five v-fields are doubles, unlike the float scores in ImpressionResult, and none of them

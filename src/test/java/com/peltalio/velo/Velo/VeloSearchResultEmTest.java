@@ -1,0 +1,47 @@
+package com.peltalio.velo.Velo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltalio.velo.R;
+import com.peltalio.velo.StubServerRule;
+import com.peltalio.velo.Wait;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VeloSearchResultEmTest {
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    @Test
+    public void aKeywordIsSearchedPagedAndAClickOpensThePlayer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VeloSearchResultEm.class).putExtra("VELO_SELFIE_EMOTION", "joy");
+        VeloSearchResultEm activity = Robolectric.buildActivity(VeloSearchResultEm.class, intent).setup().get();
+        assertEquals("Emotion Result: joy", ((Toolbar) activity.findViewById(R.id.velo_em_toolbar)).getTitle().toString());
+        RecyclerView list = activity.findViewById(R.id.velo_yt_s_result_list);
+        // every keyword of the list matches six titles or more: a first page of five, then more
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        VeloYoutubeSearchTest.scrollUntil(list, 6);
+
+        int last = list.getAdapter().getItemCount() - 1;
+        VeloYoutubeSearchTest.tap(list, last);
+        String title = VeloYoutubeSearchTest.rowText(list, last, R.id.videolist_title);
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VeloYoutubePlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(title, player.getStringExtra("YOUTUBE_VIDEO_TITTLE"));
+        assertTrue(player.getStringExtra("YOUTUBE_VIDEO_ID").matches("v\\d\\d"));
+        assertTrue(player.getStringExtra("YOUTUBE_VIDEO_DURATION").startsWith("PT"));
+    }
+}
