@@ -210,16 +210,14 @@ class VeloHomeFragment : Fragment() {
         var posisiIndo = 0
         for(cc in CountryCode.values()){
             // Key and list entry use the same string, so spinner text and map key stay aligned.
-            kodeNegara.put(cc.name, cc.alpha2)
-            namaNegara.add(cc.name)
-            if(cc.name.equals("Indonesia", true)) {
-                posisiIndo = namaNegara.lastIndex + 1
-            }
+            kodeNegara.put(cc.getName(), cc.alpha2)
+            namaNegara.add(cc.getName())
         }
 
         // Only the display list is sorted. kodeNegara is keyed by name, so sorting does not affect
         // lookups.
         namaNegara.sort()
+        posisiIndo = namaNegara.indexOfFirst { it.equals("Indonesia", true) }
 
         val adapter =
             ArrayAdapter<String>(activity!!, android.R.layout.simple_spinner_item, namaNegara)

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltalio.velo.R;
+import com.peltalio.velo.Screens;
 import com.peltalio.velo.StubServerRule;
 import com.peltalio.velo.Wait;
 
@@ -33,11 +34,11 @@ public class VeloSearchResultEmTest {
         RecyclerView list = activity.findViewById(R.id.velo_yt_s_result_list);
         // every keyword of the list matches six titles or more: a first page of five, then more
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        VeloYoutubeSearchTest.scrollUntil(list, 6);
+        Screens.scrollUntil(list, 6);
 
         int last = list.getAdapter().getItemCount() - 1;
-        VeloYoutubeSearchTest.tap(list, last);
-        String title = VeloYoutubeSearchTest.rowText(list, last, R.id.videolist_title);
+        Screens.tap(list, last);
+        String title = Screens.rowText(list, last, R.id.videolist_title);
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VeloYoutubePlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(title, player.getStringExtra("YOUTUBE_VIDEO_TITTLE"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltalio.velo.R;
+import com.peltalio.velo.Screens;
 import com.peltalio.velo.StubServerRule;
 import com.peltalio.velo.Wait;
 import com.peltalio.velo.Velo.adapter.VideoEmotionListAdapter;
@@ -41,10 +43,10 @@ public class VeloYoutubeSearchTest {
         RecyclerView list = activity.findViewById(R.id.velo_yt_s_list);
         // the training playlist, five videos a page, the next page asked as the list scrolls
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
-        assertEquals("Makanan kekinian yang lagi hits 2018", rowText(list, 0, R.id.videolist_title));
-        scrollUntil(list, 10);
+        assertEquals("Makanan kekinian yang lagi hits 2018", Screens.rowText(list, 0, R.id.videolist_title));
+        Screens.scrollUntil(list, 10);
         list.scrollToPosition(5);
-        Wait.until(() -> "Film sedih 2018 bikin nangis".equals(rowText(list, 5, R.id.videolist_title)));
+        Wait.until(() -> "Film sedih 2018 bikin nangis".equals(Screens.rowText(list, 5, R.id.videolist_title)));
 
         ((Toolbar) activity.findViewById(R.id.app_ytbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         View searchView = activity.findViewById(R.id.velo_yt_search_view);
@@ -53,12 +55,12 @@ public class VeloYoutubeSearchTest {
         query.setText("video lucu");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // eight titles hold "video" or "lucu"
-        Wait.until(() -> list.getAdapter().getItemCount() >= 5 && "Kompilasi video lucu 2017".equals(rowText(list, 0, R.id.videolist_title)));
-        scrollUntil(list, 8);
+        Wait.until(() -> list.getAdapter().getItemCount() >= 5 && "Kompilasi video lucu 2017".equals(Screens.rowText(list, 0, R.id.videolist_title)));
+        Screens.scrollUntil(list, 8);
         list.scrollToPosition(5);
-        Wait.until(() -> "Video edukasi abc untuk anak".equals(rowText(list, 5, R.id.videolist_title)));
+        Wait.until(() -> "Video edukasi abc untuk anak".equals(Screens.rowText(list, 5, R.id.videolist_title)));
 
-        tap(list, 0);
+        Screens.tap(list, 0);
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VeloYoutubePlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("v04", player.getStringExtra("YOUTUBE_VIDEO_ID"));
@@ -72,49 +74,16 @@ public class VeloYoutubeSearchTest {
         RecyclerView list = activity.findViewById(R.id.velo_yt_s_list);
         Wait.until(() -> list.getAdapter() != null);
 
-        button(activity, "Sad").performClick();
+        Screens.button(activity, "Sad").performClick();
         Wait.until(() -> list.getAdapter() instanceof VideoEmotionListAdapter && list.getChildCount() > 0);
-        assertEquals("Film sedih 2018 bikin nangis", rowText(list, 0, R.id.videolist_title));
-        assertEquals("30.0%", rowText(list, 0, R.id.velo_row_cSad));
-        assertEquals("16.0%", rowText(list, 0, R.id.velo_row_cJoy));
+        assertEquals("Film sedih 2018 bikin nangis", Screens.rowText(list, 0, R.id.videolist_title));
+        assertEquals("30.0%", Screens.rowText(list, 0, R.id.velo_row_cSad));
+        assertEquals("16.0%", Screens.rowText(list, 0, R.id.velo_row_cJoy));
         assertEquals(20, list.getAdapter().getItemCount());
 
         server.stop();
-        button(activity, "Fear").performClick();
+        Screens.button(activity, "Fear").performClick();
         Wait.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Error: Connection problem!", ShadowToast.getTextOfLatestToast());
-    }
-
-    static Button button(VeloYoutubeSearch activity, String text) {
-        ViewGroup buttons = (ViewGroup) activity.findViewById(R.id.velo_yt_s_pb).getParent();
-        for (View v : buttons.getTouchables()) {
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-                return (Button) v;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    static String rowText(RecyclerView list, int row, int id) {
-        View child = list.getLayoutManager().findViewByPosition(row);
-        return child == null ? null : ((TextView) child.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls down until the list holds at least the given number of rows. */
-    static void scrollUntil(RecyclerView list, int total) {
-        Wait.until(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list.getAdapter().getItemCount() >= total;
-        });
-    }
-
-    static void tap(RecyclerView list, int row) {
-        list.scrollToPosition(row);
-        Wait.until(() -> list.getLayoutManager().findViewByPosition(row) != null);
-        View child = list.getLayoutManager().findViewByPosition(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
