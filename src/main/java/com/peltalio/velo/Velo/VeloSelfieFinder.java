@@ -203,16 +203,14 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
   }
 
   /**
-   * In the words of KeywordPredictionKey; a tie goes to the first of joy, sad, sur, fea, dis.
+   * The index of the largest value; a tie goes to the first.
    */
-  private String mostCountedEmotion() {
-    int[] counts = {cJoy, cSad, cSur, cFea, cDis};
-    String[] words = {"joy", "sad", "sur", "fea", "dis"};
-    int most = 0;
-    for (int i = 1; i < counts.length; i++) {
-      if (counts[i] > counts[most]) most = i;
+  private static int largest(float... values) {
+    int largest = 0;
+    for (int i = 1; i < values.length; i++) {
+      if (values[i] > values[largest]) largest = i;
     }
-    return words[most];
+    return largest;
   }
 
   @Override
@@ -241,11 +239,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
 
       // Each frame counts for its strongest emotion. The first face starts the timer once; when
       // it fires, the search opens with the most counted emotion.
-      float[] scores = {face.emotions.getJoy(), face.emotions.getSadness(), face.emotions.getSurprise(), face.emotions.getFear(), face.emotions.getDisgust()};
-      int strongest = 0;
-      for (int i = 1; i < scores.length; i++) {
-        if (scores[i] > scores[strongest]) strongest = i;
-      }
+      int strongest = largest(face.emotions.getJoy(), face.emotions.getSadness(), face.emotions.getSurprise(), face.emotions.getFear(), face.emotions.getDisgust());
       if (strongest == 0) cJoy++; else if (strongest == 1) cSad++; else if (strongest == 2) cSur++; else if (strongest == 3) cFea++; else cDis++;
       if (!timerStarted) {
         timerStarted = true;
@@ -255,7 +249,8 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                searchIntent.putExtra("VELO_SELFIE_EMOTION", mostCountedEmotion());
+                // in the words of KeywordPredictionKey
+                searchIntent.putExtra("VELO_SELFIE_EMOTION", new String[]{"joy", "sad", "sur", "fea", "dis"}[largest(cJoy, cSad, cSur, cFea, cDis)]);
                 startActivity(searchIntent);
                 finish();
               }
