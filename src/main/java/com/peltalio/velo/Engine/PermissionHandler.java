@@ -3,6 +3,7 @@ package com.peltalio.velo.Engine;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -15,8 +16,12 @@ public class PermissionHandler {
 
     public static final int REQUEST_STORAGE = 1;
 
+    /**
+     * Reading the device's pictures: from Android 13 its own permission, before that the storage's.
+     */
     public boolean isStoragePermissionGranted(Activity activity) {
-        return isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE);
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        return isGranted(activity, permission, REQUEST_STORAGE);
     }
 
     public static boolean isCameraPermissionGranted(Activity activity, int requestCode) {

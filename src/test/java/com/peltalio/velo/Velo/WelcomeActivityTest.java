@@ -87,7 +87,7 @@ public class WelcomeActivityTest {
         fill("Alice", "Alice A");
         assertEquals("Please choose a profile picture! Tell the world who you are.", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         pickPhoto();
         fill(" Alice", "Alice A");
 
@@ -107,11 +107,11 @@ public class WelcomeActivityTest {
     @Test
     public void choosingAPhotoAsksForStorageThenShowsThePick() throws Exception {
         Screens.button(welcome, "Choose photo").performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(welcome).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(welcome).getLastRequestedPermission().requestedPermissions[0]);
         // the permission dialog, not the picker
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivityForResult().intent.getAction());
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         pickPhoto();
         assertNotNull(((ImageView) welcome.findViewById(R.id.iv_su2_profilPicture)).getDrawable());
     }
