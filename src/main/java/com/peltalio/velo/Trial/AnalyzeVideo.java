@@ -22,9 +22,10 @@ public class AnalyzeVideo implements Detector.ImageListener {
     public AnalyzeVideo(Context context, String videopath){
         detector = new VideoFileDetector(context, videopath);
         detector.setImageListener(this);
-        // Emotions are enabled before start() so that the frames delivered to onImageResults carry
-        // emotion scores.
+        // Emotions and expressions are enabled before start() so that the frames delivered to
+        // onImageResults carry emotion scores and the smile that is logged.
         detector.setDetectAllEmotions(true);
+        detector.setDetectAllExpressions(true);
     }
 
     public void StartAnalyze(){

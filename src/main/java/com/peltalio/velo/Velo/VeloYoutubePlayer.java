@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Plays the video of YOUTUBE_VIDEO_ID while the front camera reads the viewer's emotions. Each
- * second, from 1 to the length in YOUTUBE_VIDEO_DURATION, the latest face's scores are recorded; at
- * the end, or on Back, VeloVideoImpressionStatistic opens with them.
+ * second, from 1 to one less than the length in YOUTUBE_VIDEO_DURATION, the latest face's scores
+ * are recorded; at the end, or on Back, VeloVideoImpressionStatistic opens with them.
  */
 public class VeloYoutubePlayer extends AppCompatActivity implements Detector.ImageListener {
     private final HashMap<Integer, Float> joy = new HashMap<>();
@@ -48,6 +48,12 @@ public class VeloYoutubePlayer extends AppCompatActivity implements Detector.Ima
         @Override
         public void run() {
             second++;
+            // At the video's length it has ended: the seconds 1 to length - 1 are recorded, as the
+            // statistics plot them.
+            if (second >= duration) {
+                showStatistic();
+                return;
+            }
             if (latestFace != null) {
                 Face.Emotions e = latestFace.emotions;
                 joy.put(second, e.getJoy());
@@ -57,11 +63,7 @@ public class VeloYoutubePlayer extends AppCompatActivity implements Detector.Ima
                 sad.put(second, e.getSadness());
                 netral.put(second, 100 - e.getJoy() - e.getSurprise() - e.getDisgust() - e.getFear() - e.getSadness());
             }
-            if (second >= duration) {
-                showStatistic();
-            } else {
-                handler.postDelayed(this, 1000);
-            }
+            handler.postDelayed(this, 1000);
         }
     };
 

@@ -27,8 +27,9 @@ public class VideoAnalyzerTest {
     @Test
     public void eachFaceOfTheFileIsLoggedWithItsSmile() {
         String path = "/sdcard/DCIM/Travelista/video.mp4";
-        // one second of video, read at five frames a second: faces in three frames, none in two
-        int[] shades = {0x80, 0x80, 0x00, 0x80, 0x00, 0x80};
+        // one second of video, read at five frames a second from 0 to 1 s: faces of two smiles in
+        // four frames, none in two
+        int[] shades = {0x80, 0xC0, 0x00, 0x80, 0x00, 0xC0};
         for (int i = 0; i < shades.length; i++) {
             Bitmap frame = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.rgb(shades[i], shades[i], shades[i]));
@@ -38,7 +39,12 @@ public class VideoAnalyzerTest {
 
         Robolectric.buildActivity(VideoAnalyzer.class, new Intent(RuntimeEnvironment.getApplication(), VideoAnalyzer.class).putExtra("VIDEOPATH", path)).setup();
         Wait.until(() -> smiles().size() == 4);
-        assertEquals("MASUK SINI SKRG0.0", smiles().get(0));
+        // the face engine's smile is the brightness of the frame's bottom middle, 0 to 100
+        List<String> expected = new ArrayList<>();
+        for (int shade : new int[]{0x80, 0xC0, 0x80, 0xC0}) {
+            expected.add("MASUK SINI SKRG" + shade * 100f / 255);
+        }
+        assertEquals(expected, smiles());
     }
 
     private static List<String> smiles() {

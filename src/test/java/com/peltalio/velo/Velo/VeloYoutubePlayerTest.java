@@ -40,8 +40,9 @@ public class VeloYoutubePlayerTest {
 
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "detector"), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        // a joyful face in the first second, a sad one in the second, none in the third
-        for (int[] cells : new int[][]{{0, 0, 0, 0, 128, 0, 0, 255, 0}, {0, 255, 0, 0, 128, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0, 0}}) {
+        // a joyful face in the first second, a sad one in the second, a fearful one in the third,
+        // where the video of three seconds ends: the seconds 1 and 2 are recorded, as the chart plots
+        for (int[] cells : new int[][]{{0, 0, 0, 0, 128, 0, 0, 255, 0}, {0, 255, 0, 0, 128, 0, 0, 0, 0}, {0, 0, 255, 0, 128, 0, 0, 0, 0}}) {
             shadowOf(camera).invokePreviewCallback(Frames.nv21(size.width, size.height, cells));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -51,11 +52,12 @@ public class VeloYoutubePlayerTest {
         assertEquals(VeloVideoImpressionStatistic.class.getName(), statistic.getComponent().getClassName());
         assertEquals(Map.of(1, 100f, 2, 0f), statistic.getSerializableExtra("JOY"));
         assertEquals(Map.of(1, 0f, 2, 100f), statistic.getSerializableExtra("SAD"));
+        assertEquals(Map.of(1, 0f, 2, 0f), statistic.getSerializableExtra("FEAR"));
         assertEquals(Map.of(1, 0f, 2, 0f), statistic.getSerializableExtra("NETRAL"));
         HashMap<Integer, Float> percentage = (HashMap<Integer, Float>) statistic.getSerializableExtra("PERCENTAGE");
         assertEquals(Map.of(1, 50f, 2, 0f, 3, 0f, 4, 0f, 5, 50f, 6, 0f), percentage);
         assertEquals(3, statistic.getLongExtra("DURATION", 0));
-        // a face from the first frame (0 s) until the frame that lost it (2 s), of 0 to 2 s
+        // a face in every frame, from 0 to 2 s
         assertEquals(100f, statistic.getFloatExtra("ACCURACY", 0), 0.01f);
         assertEquals("v03", statistic.getStringExtra("ID"));
         assertEquals("Youtuber lucu bikin ngakak", statistic.getStringExtra("TITTLE"));
