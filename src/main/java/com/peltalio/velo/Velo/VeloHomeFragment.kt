@@ -209,6 +209,7 @@ class VeloHomeFragment : Fragment() {
         private fun updateCClist() {
         var posisiIndo = 0
         for(cc in CountryCode.values()){
+            if (cc.assignment != CountryCode.Assignment.OFFICIALLY_ASSIGNED) continue
             // Key and list entry use the same string, so spinner text and map key stay aligned.
             kodeNegara.put(cc.getName(), cc.alpha2)
             namaNegara.add(cc.getName())

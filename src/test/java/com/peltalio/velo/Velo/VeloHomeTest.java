@@ -94,13 +94,28 @@ public class VeloHomeTest {
         Wait.until(() -> trending.getAdapter() != null && trending.getChildCount() > 0);
         assertEquals("Makanan jalanan kekinian Jakarta", Screens.rowText(trending, 0, R.id.videolist_title));
 
-        for (int i = 0; i < countries.getCount(); i++) {
-            if (countries.getItemAtPosition(i).toString().equals("Japan")) {
-                countries.setSelection(i);
-            }
-        }
+        choose(countries, "Japan");
         Wait.until(() -> trending.getAdapter().getItemCount() == 2);
         assertEquals("Kucing lucu video 2017", Screens.rowText(trending, 0, R.id.videolist_title));
+        // names that reserved codes share (SF, UK) stand once and ask for the country's own code
+        assertEquals(1, choose(countries, "Finland"));
+        Wait.until(() -> trending.getAdapter().getItemCount() == 3);
+        assertEquals("Belajar abc edukasi seru", Screens.rowText(trending, 0, R.id.videolist_title));
+        assertEquals(1, choose(countries, "United Kingdom"));
+        Wait.until(() -> trending.getAdapter().getItemCount() == 4);
+        assertEquals("Kisah sedih film pendek", Screens.rowText(trending, 0, R.id.videolist_title));
+    }
+
+    /** Selects the country by its name; gives how many entries bear it. */
+    private static int choose(Spinner countries, String name) {
+        int found = 0;
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (countries.getItemAtPosition(i).toString().equals(name)) {
+                countries.setSelection(i);
+                found++;
+            }
+        }
+        return found;
     }
 
     @Test
