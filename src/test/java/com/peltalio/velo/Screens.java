@@ -39,6 +39,23 @@ public final class Screens {
         });
     }
 
+    /**
+     * Scrolls to the last row until the list has not grown for a second, as a user scrolls past its
+     * end; gives the rows it then holds.
+     */
+    public static int scrollToEnd(RecyclerView list) {
+        long[] grown = {System.currentTimeMillis(), list.getAdapter().getItemCount()};
+        Wait.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            if (list.getAdapter().getItemCount() != grown[1]) {
+                grown[0] = System.currentTimeMillis();
+                grown[1] = list.getAdapter().getItemCount();
+            }
+            return System.currentTimeMillis() - grown[0] > 1000;
+        });
+        return (int) grown[1];
+    }
+
     public static void tap(RecyclerView list, int row) {
         list.scrollToPosition(row);
         Wait.until(() -> list.getLayoutManager().findViewByPosition(row) != null);

@@ -98,10 +98,13 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                         listvideos = output;
                         detailListVideo = outputDetail;
                         // A fresh adapter replaces the playlist adapter. The scroll and touch
-                        // listeners added in initView stay attached, so scrolling now pages the
-                        // search results.
+                        // listeners added in initView stay attached, and the scroll listener's state
+                        // is reset for the new list, so scrolling now pages the search results.
                         mAdapter = new VideoListAdapter(listvideos, detailListVideo);
                         recyclerView.setAdapter(mAdapter);
+                        if (scrollListener != null) {
+                            scrollListener.resetState();
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 }).execute();

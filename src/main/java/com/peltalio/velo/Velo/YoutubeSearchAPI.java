@@ -16,8 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Searches YouTube videos for a query, one page from the given page token (the first page without
- * one), with each result's video details. A failed search gives empty results and no next page.
+ * Searches YouTube videos for a query, one page with each result's video details: the first page
+ * from the form without a page token, else the page of the given token. The page form with no token
+ * (past the last page) and a failed search give empty results and no next page.
  */
 public class YoutubeSearchAPI extends AsyncTask<Void, Void, SearchListResponse> {
 
@@ -29,10 +30,12 @@ public class YoutubeSearchAPI extends AsyncTask<Void, Void, SearchListResponse> 
     private final String query;
     private final String pageToken;
     private final AsyncYoutubeSearchResponse delegate;
+    private boolean firstPage;
     private final HashMap<SearchResult, Video> details = new HashMap<>();
 
     public YoutubeSearchAPI(Context context, String query, AsyncYoutubeSearchResponse delegate) {
         this(context, query, null, delegate);
+        firstPage = true;
     }
 
     public YoutubeSearchAPI(Context context, String query, String pageToken, AsyncYoutubeSearchResponse delegate) {
@@ -44,6 +47,9 @@ public class YoutubeSearchAPI extends AsyncTask<Void, Void, SearchListResponse> 
 
     @Override
     protected SearchListResponse doInBackground(Void... params) {
+        if (pageToken == null && !firstPage) {
+            return new SearchListResponse().setItems(new ArrayList<SearchResult>());
+        }
         try {
             SearchListResponse response = YoutubeMultipleVideoList.youtube(context).search().list(Collections.singletonList("snippet"))
                     .setQ(query).setType(Collections.singletonList("video")).setPageToken(pageToken)

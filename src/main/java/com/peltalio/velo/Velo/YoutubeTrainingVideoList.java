@@ -16,8 +16,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists the videos of a YouTube playlist, one page from the given page token (the first page
- * without one), with each item's video details. A failed fetch gives empty results and no next page.
+ * Lists the videos of a YouTube playlist, one page with each item's video details: the first page
+ * from the form without a page token, else the page of the given token. The page form with no token
+ * (past the last page) and a failed fetch give empty results and no next page.
  */
 public class YoutubeTrainingVideoList extends AsyncTask<Void, Void, PlaylistItemListResponse> {
 
@@ -29,10 +30,12 @@ public class YoutubeTrainingVideoList extends AsyncTask<Void, Void, PlaylistItem
     private final String playlistId;
     private final String pageToken;
     private final AsyncYoutubePlaylistItemResponse delegate;
+    private boolean firstPage;
     private final HashMap<PlaylistItem, Video> details = new HashMap<>();
 
     public YoutubeTrainingVideoList(Context context, String playlistId, AsyncYoutubePlaylistItemResponse delegate) {
         this(context, playlistId, null, delegate);
+        firstPage = true;
     }
 
     public YoutubeTrainingVideoList(Context context, String playlistId, String pageToken, AsyncYoutubePlaylistItemResponse delegate) {
@@ -44,6 +47,9 @@ public class YoutubeTrainingVideoList extends AsyncTask<Void, Void, PlaylistItem
 
     @Override
     protected PlaylistItemListResponse doInBackground(Void... params) {
+        if (pageToken == null && !firstPage) {
+            return new PlaylistItemListResponse().setItems(new ArrayList<PlaylistItem>());
+        }
         try {
             PlaylistItemListResponse response = YoutubeMultipleVideoList.youtube(context).playlistItems().list(Collections.singletonList("snippet"))
                     .setPlaylistId(playlistId).setPageToken(pageToken)

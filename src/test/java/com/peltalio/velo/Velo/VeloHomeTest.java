@@ -77,8 +77,9 @@ public class VeloHomeTest {
             RecyclerView row = home.findViewById(rows[i]);
             Wait.until(() -> row.getAdapter() != null && row.getChildCount() > 0);
             assertEquals(firsts[i], Screens.rowText(row, 0, R.id.videolist_title));
-            // seven videos each, five a page
+            // seven videos each, five a page, and no more past the last page
             Screens.scrollUntil(row, 7);
+            assertEquals(7, Screens.scrollToEnd(row));
         }
         Screens.tap(home.findViewById(R.id.velo_home_cardviewSad), 6);
         Intent player = shadowOf(app).getNextStartedActivity();

@@ -14,6 +14,9 @@ import com.peltalio.velo.Screens;
 import com.peltalio.velo.StubServerRule;
 import com.peltalio.velo.Wait;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +38,17 @@ public class VeloSearchResultEmTest {
         // every keyword of the list matches six titles or more: a first page of five, then more
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         Screens.scrollUntil(list, 6);
+        // past its last result the list holds each of its titles once
+        int last = Screens.scrollToEnd(list) - 1;
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i <= last; i++) {
+            int row = i;
+            list.scrollToPosition(row);
+            Wait.until(() -> Screens.rowText(list, row, R.id.videolist_title) != null);
+            titles.add(Screens.rowText(list, row, R.id.videolist_title));
+        }
+        assertEquals(last + 1, titles.size());
 
-        int last = list.getAdapter().getItemCount() - 1;
         Screens.tap(list, last);
         String title = Screens.rowText(list, last, R.id.videolist_title);
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -47,6 +47,8 @@ public class VeloYoutubeSearchTest {
         Screens.scrollUntil(list, 10);
         list.scrollToPosition(5);
         Wait.until(() -> "Film sedih 2018 bikin nangis".equals(Screens.rowText(list, 5, R.id.videolist_title)));
+        // twelve videos, and no more past the last page
+        assertEquals(12, Screens.scrollToEnd(list));
 
         ((Toolbar) activity.findViewById(R.id.app_ytbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         View searchView = activity.findViewById(R.id.velo_yt_search_view);
@@ -57,6 +59,7 @@ public class VeloYoutubeSearchTest {
         // eight titles hold "video" or "lucu"
         Wait.until(() -> list.getAdapter().getItemCount() >= 5 && "Kompilasi video lucu 2017".equals(Screens.rowText(list, 0, R.id.videolist_title)));
         Screens.scrollUntil(list, 8);
+        assertEquals(8, Screens.scrollToEnd(list));
         list.scrollToPosition(5);
         Wait.until(() -> "Video edukasi abc untuk anak".equals(Screens.rowText(list, 5, R.id.videolist_title)));
 
