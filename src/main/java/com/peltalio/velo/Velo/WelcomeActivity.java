@@ -74,10 +74,11 @@ public class WelcomeActivity extends AppCompatActivity {
         etusername = (EditText) findViewById(R.id.velo_welcome_txtUsername);
         etdisplayname = (EditText) findViewById(R.id.velo_welcome_txtDisplayname);
 
-        // Restores typed text after recreation. The photo Uri is not stored in the bundle.
+        // Restores typed text and the picked photo's Uri after recreation.
         if (savedInstanceState != null) {
             etusername.setText(savedInstanceState.getString("txUsername"));
             etdisplayname.setText(savedInstanceState.getString("txDisplayName"));
+            selectedImageUri = savedInstanceState.getParcelable("photoUri");
         }
 
         Intent i = getIntent();
@@ -114,6 +115,11 @@ public class WelcomeActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(fullname)) {
             Toast.makeText(WelcomeActivity.this, "Please enter a username!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The username is one document id, and a slash would make it a path.
+        if (fullname.contains("/")) {
+            Toast.makeText(WelcomeActivity.this, "Please enter a username without /!", Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(displayName)) {
@@ -221,11 +227,19 @@ public class WelcomeActivity extends AppCompatActivity {
                                                 }
                                             });
                                 }
+                            }).addOnFailureListener(WelcomeActivity.this, new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    // A failed upload or download URL fetch ends the attempt here.
+                                    pb.setVisibility(View.INVISIBLE);
+                                    Toast.makeText(WelcomeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                             });
                         }
                     }
                 } else {
                     Toast.makeText(WelcomeActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    pb.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -239,6 +253,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         try {
             // Any exception from reloading the image is logged and the screen carries on.
+            photoImageView = (CircleImageView) findViewById(R.id.iv_su2_profilPicture);
             Glide.with(this).load(selectedImageUri).into(photoImageView);
         } catch (Exception e) {
             Log.e("Restore Instance WA", e.getMessage());
@@ -251,6 +266,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Stored trimmed under the same keys onCreate reads back.
         savedInstanceState.putString("txUsername", etusername.getText().toString().trim());
         savedInstanceState.putString("txDisplayName", etdisplayname.getText().toString().trim());
+        savedInstanceState.putParcelable("photoUri", selectedImageUri);
     }
 
     public void ChooseProfileImage(View v) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -81,6 +82,8 @@ public class WelcomeActivityTest {
         assertEquals("Please enter a username!", ShadowToast.getTextOfLatestToast());
         fill("Alice", "");
         assertEquals("Please enter your full name!", ShadowToast.getTextOfLatestToast());
+        fill("al/ice", "Alice A");
+        assertEquals("Please enter a username without /!", ShadowToast.getTextOfLatestToast());
         FirebaseUtils.getFirestoreUserNameListReference().document("taken").set(Map.of("uid", "someone"));
         fill("Taken", "Alice A");
         assertEquals("Username is unavailable! Please choose another one!", ShadowToast.getTextOfLatestToast());
@@ -88,6 +91,11 @@ public class WelcomeActivityTest {
         assertEquals("Please choose a profile picture! Tell the world who you are.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // a picked photo that can't be uploaded: the bar stops and the failure shows
+        new File(pickPhoto().getPath()).delete();
+        fill("Alice", "Alice A");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("me.jpg"));
+        assertEquals(View.INVISIBLE, welcome.findViewById(R.id.velo_welcome_pb).getVisibility());
         pickPhoto();
         fill(" Alice", "Alice A");
 
