@@ -2,12 +2,15 @@ package com.peltalio.velo;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Instant;
 
 /**
  * Test helper: what a user does on a screen (press a button by its word, scroll and tap a list)
@@ -29,6 +32,11 @@ public final class Screens {
     public static String rowText(RecyclerView list, int row, int id) {
         View child = list.getLayoutManager().findViewByPosition(row);
         return child == null ? null : ((TextView) child.findViewById(id)).getText().toString();
+    }
+
+    /** The upload age that a row shows for a video published at the given UTC time. */
+    public static String uploaded(String utc) {
+        return DateUtils.getRelativeTimeSpanString(Instant.parse(utc).toEpochMilli(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
     /** Scrolls down until the list holds at least the given number of rows. */
@@ -56,9 +64,12 @@ public final class Screens {
         return (int) grown[1];
     }
 
+    /** Taps a row; one on screen at once, with nothing else run in between. */
     public static void tap(RecyclerView list, int row) {
-        list.scrollToPosition(row);
-        Wait.until(() -> list.getLayoutManager().findViewByPosition(row) != null);
+        if (list.getLayoutManager().findViewByPosition(row) == null) {
+            list.scrollToPosition(row);
+            Wait.until(() -> list.getLayoutManager().findViewByPosition(row) != null);
+        }
         View child = list.getLayoutManager().findViewByPosition(row);
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

@@ -3,6 +3,7 @@ package com.peltalio.velo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.rules.ExternalResource;
@@ -18,7 +19,13 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        server = VeloStubServer.start(8089, Paths.get("stubs/server/velo-data.tsv"));
+        serve(Paths.get("stubs/server/velo-data.tsv"));
+    }
+
+    /** Answers from the given data from now on. */
+    public void serve(Path data) throws IOException {
+        stop();
+        server = VeloStubServer.start(8089, data);
     }
 
     @Override

@@ -255,15 +255,15 @@ class VeloHomeFragment : Fragment() {
             override fun onComplete(task: Task<DocumentSnapshot>) {
                 if (task.isSuccessful) {
                     if (task.result!!.exists()) {
-                        view!!.findViewById<TextView>(R.id.velo_home_userName).text =
+                        view?.findViewById<TextView>(R.id.velo_home_userName)?.text =
                             "@" + task.result!!.data?.get("username")
                     } else {
-                        view!!.findViewById<TextView>(R.id.velo_home_userName).text =
+                        view?.findViewById<TextView>(R.id.velo_home_userName)?.text =
                             "@username"
                     }
                 } else {
                     Log.d(TAG, "get failed with ", task.exception)
-                    view!!.findViewById<TextView>(R.id.velo_home_userName).text =
+                    view?.findViewById<TextView>(R.id.velo_home_userName)?.text =
                         "@username"
                 }
             }
@@ -581,13 +581,13 @@ class VeloHomeFragment : Fragment() {
                     mAdapterPLJoy = VideoPlayListAdapterHz(listvideosPLJoy, detailListVideoPLJoy)
 
                     // The RecyclerView lookup is repeated here because this runs later, when the
-                    // request completes.
-                    if (view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewJoy) != null) {
+                    // request completes, and the view may be gone by then.
+                    if (view?.findViewById<RecyclerView>(R.id.velo_home_cardviewJoy) != null) {
                         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewJoy).adapter = mAdapterPLJoy
                         mAdapterPLJoy?.notifyDataSetChanged()
                     }
                 } catch (e: Exception) {
-                    Log.e("LoadDataFromAPI", e.message!!)
+                    Log.e("LoadDataFromAPI", e.toString())
                 }
             }
         }).execute()
@@ -606,12 +606,12 @@ class VeloHomeFragment : Fragment() {
                     detailListVideoPLSad = map
                     mAdapterPLSad = VideoPlayListAdapterHz(listvideosPLSad, detailListVideoPLSad)
 
-                    if (view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSad) != null) {
+                    if (view?.findViewById<RecyclerView>(R.id.velo_home_cardviewSad) != null) {
                         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSad).adapter = mAdapterPLSad
                         mAdapterPLSad?.notifyDataSetChanged()
                     }
                 } catch (e: Exception) {
-                    Log.e("LoadDataFromAPI", e.message!!)
+                    Log.e("LoadDataFromAPI", e.toString())
                 }
             }
         }).execute()
@@ -630,12 +630,12 @@ class VeloHomeFragment : Fragment() {
                     detailListVideoPLSur = map
                     mAdapterPLSur = VideoPlayListAdapterHz(listvideosPLSur, detailListVideoPLSur)
 
-                    if (view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSurprise) != null) {
+                    if (view?.findViewById<RecyclerView>(R.id.velo_home_cardviewSurprise) != null) {
                         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSurprise).adapter = mAdapterPLSur
                         mAdapterPLSur?.notifyDataSetChanged()
                     }
                 } catch (e: Exception) {
-                    Log.e("LoadDataFromAPI", e.message!!)
+                    Log.e("LoadDataFromAPI", e.toString())
                 }
             }
         }).execute()
@@ -654,15 +654,15 @@ class VeloHomeFragment : Fragment() {
                     detailListVideoPLFea = map
                     mAdapterPLFea = VideoPlayListAdapterHz(listvideosPLFea, detailListVideoPLFea)
 
-                    if (view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewFear) != null) {
+                    if (view?.findViewById<RecyclerView>(R.id.velo_home_cardviewFear) != null) {
                         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewFear).adapter = mAdapterPLFea
                         mAdapterPLFea?.notifyDataSetChanged()
                     }
                     // The shared progress bar is hidden only inside the Fear callback. Joy, Sad
                     // and Surprise finishing has no effect on it.
-                    view!!.findViewById<ProgressBar>(R.id.velo_home_trendingPB).visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.velo_home_trendingPB)?.visibility = View.GONE
                 } catch (e: Exception) {
-                    Log.e("LoadDataFromAPI", e.message!!)
+                    Log.e("LoadDataFromAPI", e.toString())
                 }
             }
         }).execute()
@@ -837,14 +837,15 @@ class VeloHomeFragment : Fragment() {
                     view!!.findViewById<TextView>(R.id.velo_home_cNetral).text = String.format("%.2f%%", percentUnk)
                 } catch (e: Exception) {
                     Log.e("UserEmotion", "Error " + e.message)
-                    Toast.makeText(activity!!.applicationContext, "Error: " + e.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity?.applicationContext ?: return, "Error: " + e.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<UserImpressionComulativeRestAPI>, t: Throwable) {
-                Log.e("UserEmotion", t.message!!)
-                // Only network-level failures reach here. Server error replies go to onResponse.
-                Toast.makeText(activity!!.applicationContext, "Error: Connection Problem!", Toast.LENGTH_SHORT).show()
+                Log.e("UserEmotion", t.toString())
+                // Only network-level failures reach here. Server error replies go to onResponse. A
+                // failure after the fragment has left its activity shows nothing.
+                Toast.makeText(activity?.applicationContext ?: return, "Error: Connection Problem!", Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -865,14 +866,14 @@ class VeloHomeFragment : Fragment() {
                     listvideostrending = list as MutableList<Video>
                     mAdapterTrending = VideoListByIDAdapterHz(list)
 
-                    if (view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending) != null) {
+                    if (view?.findViewById<RecyclerView>(R.id.velo_home_rvTrending) != null) {
                         view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending).adapter = mAdapterTrending
                         mAdapterTrending!!.notifyDataSetChanged()
                     }
                 }
                 // The bar is hidden whether or not a list arrived. A null list leaves the previous
                 // trending row in place.
-                if (view!!.findViewById<ProgressBar>(R.id.velo_home_trendingPB) != null) {
+                if (view?.findViewById<ProgressBar>(R.id.velo_home_trendingPB) != null) {
                     view!!.findViewById<ProgressBar>(R.id.velo_home_trendingPB).visibility = View.GONE
                 }
             }

@@ -42,8 +42,8 @@ import java.util.List;
 public class VeloYoutubeSearch extends AppCompatActivity {
 
     /**
-     * Starts true, so the first screen shows the playlist. It is cleared by a search submit or by
-     * a finished rank load, and nothing sets it back.
+     * Starts true, so the first screen shows the playlist. It is cleared by a finished search or
+     * by a finished rank load, and nothing sets it back.
      */
     private boolean _flag = true;
     private boolean isJoy = false;
@@ -87,12 +87,13 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // Kept so loadNextDataFromApi can ask for later pages of the same query.
                 current_query = query;
-                // The mode switches to search at submit time, before any results arrive.
-                _flag = false;
-                isJoy = false;
                 new YoutubeSearchAPI(getApplicationContext(), query, new YoutubeSearchAPI.AsyncYoutubeSearchResponse() {
                     @Override
                     public void processFinish(List<SearchResult> output, HashMap<SearchResult, Video> outputDetail, String nextpagetoken) {
+                        // The mode switches to search when the results arrive, so until then
+                        // clicks and paging keep to the list on screen.
+                        _flag = false;
+                        isJoy = false;
                         progressBar.setVisibility(View.INVISIBLE);
                         _nextPageToken = nextpagetoken;
                         listvideos = output;
@@ -325,7 +326,9 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             listvideosemotion = output;
                             outputDetailemotion = outputDetail;
-                            System.out.println(outputDetailemotion.get(output.get(0)).getDisgustPercentage());
+                            if (!output.isEmpty()) {
+                                System.out.println(outputDetailemotion.get(output.get(0)).getDisgustPercentage());
+                            }
                             mAdapter2 = new VideoEmotionListAdapter(output, outputDetail);
                             // Setting a new adapter redraws the list, so no notify call is needed.
                             recyclerView.setAdapter(mAdapter2);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,7 +21,10 @@ import com.peltalio.velo.StubServerRule;
 import com.peltalio.velo.Wait;
 
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,14 +39,40 @@ public class VeloHomeTest {
     public final StubServerRule server = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private VeloHome home;
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** The account whose watch history the stub server's data holds, signed in with its user document. */
     @Before
     public void signInTheDemoAccountAndOpenTheHome() {
+        // a device far east of UTC, where the videos' UTC publish times fall on the next day
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
         FirebaseUtils.getFirebaseAuth().createUserWithEmailAndPassword("demo@velo.test", "velo123");
         FirebaseUtils.getFirebaseAuth().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setDisplayName("Demo Viewer").build());
         FirebaseUtils.getFirestoreUserRootReference().document(FirebaseUtils.getFirebaseAuth().getCurrentUser().getUid()).set(Map.of("username", "demo"));
         home = Robolectric.buildActivity(VeloHome.class).setup().get();
+    }
+
+    @After
+    public void backToTheZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void videosThatComeAfterTheHomeIsLeftAreDropped() throws Exception {
+        // a slow network: the video lists answer only once the user has left the screen
+        CountDownLatch network = new CountDownLatch(1), answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                network.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Robolectric.buildActivity(VeloHome.class).setup().pause().stop().destroy();
+        network.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        answered.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -73,10 +104,12 @@ public class VeloHomeTest {
     public void emotionPlaylistRowsPageAndOpenThePlayer() {
         int[] rows = {R.id.velo_home_cardviewJoy, R.id.velo_home_cardviewSad, R.id.velo_home_cardviewSurprise, R.id.velo_home_cardviewFear};
         String[] firsts = {"Youtuber lucu bikin ngakak", "Film sedih 2018 bikin nangis", "Video mengagetkan kamera tersembunyi", "Trailer film horor 2018 terseram"};
+        String[] published = {"2018-04-04T11:00:00Z", "2018-07-07T14:00:00Z", "2018-09-09T16:00:00Z", "2018-08-08T15:00:00Z"};
         for (int i = 0; i < rows.length; i++) {
             RecyclerView row = home.findViewById(rows[i]);
             Wait.until(() -> row.getAdapter() != null && row.getChildCount() > 0);
             assertEquals(firsts[i], Screens.rowText(row, 0, R.id.videolist_title));
+            assertEquals(Screens.uploaded(published[i]), Screens.rowText(row, 0, R.id.videolist_uploadtime));
             // seven videos each, five a page, and no more past the last page
             Screens.scrollUntil(row, 7);
             assertEquals(7, Screens.scrollToEnd(row));
@@ -94,6 +127,7 @@ public class VeloHomeTest {
         assertEquals("Indonesia", countries.getSelectedItem().toString());
         Wait.until(() -> trending.getAdapter() != null && trending.getChildCount() > 0);
         assertEquals("Makanan jalanan kekinian Jakarta", Screens.rowText(trending, 0, R.id.videolist_title));
+        assertEquals(Screens.uploaded("2018-04-16T13:00:00Z"), Screens.rowText(trending, 0, R.id.videolist_uploadtime));
 
         choose(countries, "Japan");
         Wait.until(() -> trending.getAdapter().getItemCount() == 2);

@@ -24,6 +24,11 @@ import com.peltalio.velo.StubServerRule;
 import com.peltalio.velo.Wait;
 import com.peltalio.velo.Velo.adapter.VideoEmotionListAdapter;
 
+import java.nio.file.Files;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,18 @@ import org.robolectric.shadows.ShadowToast;
 public class VeloYoutubeSearchTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** A device far east of UTC, where the videos' UTC publish times fall on the next day. */
+    @Before
+    public void farEastOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+    }
+
+    @After
+    public void backToTheZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void playlistThenSearchEachPagedAndAClickOpensThePlayer() {
@@ -44,6 +61,8 @@ public class VeloYoutubeSearchTest {
         // the training playlist, five videos a page, the next page asked as the list scrolls
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
         assertEquals("Makanan kekinian yang lagi hits 2018", Screens.rowText(list, 0, R.id.videolist_title));
+        list.scrollToPosition(2);
+        Wait.until(() -> Screens.uploaded("2018-04-04T11:00:00Z").equals(Screens.rowText(list, 2, R.id.videolist_uploadtime)));
         Screens.scrollUntil(list, 10);
         list.scrollToPosition(5);
         Wait.until(() -> "Film sedih 2018 bikin nangis".equals(Screens.rowText(list, 5, R.id.videolist_title)));
@@ -56,8 +75,12 @@ public class VeloYoutubeSearchTest {
         EditText query = (EditText) ((ViewGroup) searchView).getChildAt(0);
         query.setText("video lucu");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // a tap before the results come opens the playlist's video that it shows
+        Screens.tap(list, 11);
+        assertEquals("v12", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("YOUTUBE_VIDEO_ID"));
         // eight titles hold "video" or "lucu"
         Wait.until(() -> list.getAdapter().getItemCount() >= 5 && "Kompilasi video lucu 2017".equals(Screens.rowText(list, 0, R.id.videolist_title)));
+        assertEquals(Screens.uploaded("2018-05-05T12:00:00Z"), Screens.rowText(list, 0, R.id.videolist_uploadtime));
         Screens.scrollUntil(list, 8);
         assertEquals(8, Screens.scrollToEnd(list));
         list.scrollToPosition(5);
@@ -72,7 +95,7 @@ public class VeloYoutubeSearchTest {
     }
 
     @Test
-    public void rankButtonsListTheRankWithItsPercentagesAndAFailureShowsAToast() {
+    public void rankButtonsListTheRankWithItsPercentagesAndAFailureShowsAToast() throws Exception {
         VeloYoutubeSearch activity = Robolectric.buildActivity(VeloYoutubeSearch.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.velo_yt_s_list);
         Wait.until(() -> list.getAdapter() != null);
@@ -81,6 +104,7 @@ public class VeloYoutubeSearchTest {
         Wait.until(() -> list.getAdapter() instanceof VideoEmotionListAdapter && list.getChildCount() > 0);
         assertEquals("Film sedih 2018 bikin nangis", Screens.rowText(list, 0, R.id.videolist_title));
         assertEquals("30.0%", Screens.rowText(list, 0, R.id.velo_row_cSad));
+        assertEquals(Screens.uploaded("2018-07-07T14:00:00Z"), Screens.rowText(list, 0, R.id.videolist_uploadtime));
         assertEquals("16.0%", Screens.rowText(list, 0, R.id.velo_row_cJoy));
         assertEquals(20, list.getAdapter().getItemCount());
 
@@ -88,5 +112,10 @@ public class VeloYoutubeSearchTest {
         Screens.button(activity, "Fear").performClick();
         Wait.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Error: Connection problem!", ShadowToast.getTextOfLatestToast());
+
+        // a backend with no ranked videos yet: the list empties
+        server.serve(Files.createTempFile("no-videos", ".tsv"));
+        Screens.button(activity, "Joy").performClick();
+        Wait.until(() -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -133,9 +133,9 @@ public class VideoEmotionListAdapter extends RecyclerView.Adapter<VideoEmotionLi
 
         com.google.api.client.util.DateTime dateTime = video.getSnippet().getPublishedAt();
         // The pattern needs milliseconds and a literal trailing Z. Text in any other shape throws
-        // ParseException.
+        // ParseException. The Z marks UTC, so the text is read in UTC.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        format.setTimeZone(TimeZone.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis();
         long timestamp = 0L;
         try  {

@@ -95,10 +95,10 @@ public class VideoListByIDAdapterHz extends RecyclerView.Adapter<VideoListByIDAd
 // get date published, timestamp, current time
         DateTime utcPublishedAt=video.getSnippet().getPublishedAt();
 
-//make sdf, set tz
+//make sdf, set tz: the Z marks UTC
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-        sdf.setTimeZone(TimeZone.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Stays 0, the epoch, when the parse below fails.
         long utcPublishedAtLong = 0L;
         long utcPublishedCurrent = System.currentTimeMillis();

@@ -100,10 +100,10 @@ public class VideoPlayListAdapter extends RecyclerView.Adapter<VideoPlayListAdap
 // get date published, timestamp, current time
         DateTime utcPublishedAt=wplaylist.getSnippet().getPublishedAt();
 
-//make sdf, set tz
+//make sdf, set tz: the Z marks UTC
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-        sdf.setTimeZone(TimeZone.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Stays 0, the epoch, when the parse below fails.
         long utcPublishedAtLong = 0;
         long utcPublishedCurrent = System.currentTimeMillis();

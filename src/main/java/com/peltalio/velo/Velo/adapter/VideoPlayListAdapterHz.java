@@ -107,10 +107,10 @@ public class VideoPlayListAdapterHz extends RecyclerView.Adapter<VideoPlayListAd
 // get date published, timestamp, current time
             DateTime utcPublishedAt = wplaylist.getSnippet().getPublishedAt();
 
-//make sdf, set tz
+//make sdf, set tz: the Z marks UTC
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-            sdf.setTimeZone(TimeZone.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Stays 0, the epoch, when the parse below fails.
             long utcPublishedAtLong = 0;
             long utcPublishedCurrent = System.currentTimeMillis();
