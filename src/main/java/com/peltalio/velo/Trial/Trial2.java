@@ -49,7 +49,16 @@ public class Trial2 extends AppCompatActivity {
         // The answer to this request arrives in onRequestPermissionsResult under request code 0.
         PermissionHandler.isCameraPermissionGranted(activity,MY_PERMISSIONS_REQUEST_CAMERA);
         ivimage=findViewById(R.id.trial2_img);
+        // The camera app may outlive this screen; its photo's place comes back with the state.
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @Override
@@ -91,7 +100,7 @@ public class Trial2 extends AppCompatActivity {
             ivimage.setImageBitmap(photo);
         }
         else if (requestCode==Gallary_REQUEST && resultCode== Activity.RESULT_OK){
-            // photoURI must already have been set by openCamera when this result arrives.
+            // photoURI was set by openCamera, or restored with the state, when this result arrives.
             Uri k= photoURI;
             String bintang=k.getPath();
             // photoURI is a content:// uri from the FileProvider, so read it through the resolver
@@ -115,9 +124,9 @@ public class Trial2 extends AppCompatActivity {
 
         File azure= new File(Environment.getExternalStorageDirectory(),"Travelista/Images");
         try {
-            // The pattern has minute precision, and the space is removed. A second capture within
-            // the same minute gets the same file name.
-            String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()).replace(" ", "");
+            // The pattern has second precision, and the space is removed, so each capture gets its
+            // own file name.
+            String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).replace(" ", "");
             File azura= new File(azure.getAbsolutePath());
             azura.mkdirs();
 

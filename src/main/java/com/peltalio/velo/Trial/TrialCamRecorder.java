@@ -30,6 +30,9 @@ import com.github.florent37.camerafragment.widgets.MediaActionSwitchView;
 import com.github.florent37.camerafragment.widgets.RecordButton;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Hosts a CameraFragment for photos or video. When a recording stops, it opens VideoAnalyzer with
@@ -56,7 +59,8 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
         setSupportActionBar(tool);
         hideSystemUI();
         // Requests are asynchronous. If the camera permission is not yet granted, the check below
-        // returns, and none of the camera UI is set up in this onCreate.
+        // returns, and none of the camera UI is set up in this onCreate; a grant recreates the
+        // screen.
         cameraPermission();
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -221,15 +225,17 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
                 }else{
                     extension="video_";
                 }
+                // The fragment takes the name as it is, so each capture is named after its time.
+                String name=extension+new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss", Locale.US).format(new Date());
                 // The directory and base name passed here are repeated when Videopath is built
                 // below. Both must be changed together.
                 cameraFragment.takePhotoOrCaptureVideo(cameraFragmentResultListener,
                         dirPath.getPath()+"/Travelista",
-                        extension+"dd_MM_yyyy_hh_mm_ss");
+                        name);
                 // Only video paths are kept, because only video recordings are passed on to
                 // VideoAnalyzer.
                 if(isPhoto!=true){
-                Videopath=dirPath.getPath()+"/Travelista/"+extension+"dd_MM_yyyy_hh_mm_ss.mp4";
+                Videopath=dirPath.getPath()+"/Travelista/"+name+".mp4";
                 }
             }
         });
@@ -260,10 +266,10 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
         // install time.
         if(Build.VERSION.SDK_INT>=23){
             if(checkSelfPermission(android.Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
-                // Request codes 2 and 3 are matched in onRequestPermissionsResult.
+                // Request codes 2 and 3 are matched in onRequestPermissionsResult. One request
+                // is asked at a time; storage is asked once the camera is granted.
                 requestPermissions(new String[]{android.Manifest.permission.CAMERA},2);
-            }
-            if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
+            } else if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
             }
         }
@@ -275,6 +281,9 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
         // a cancelled request delivers empty result arrays
         if(requestCode==2 && grantResults.length > 0 && grantResults[0]!=PackageManager.PERMISSION_GRANTED){
             finish();
+        } else if(requestCode==2 && grantResults.length > 0){
+            // builds the camera screen that onCreate left out, and asks for storage
+            recreate();
         }
         if(requestCode==3 && grantResults.length > 0 && grantResults[0]!=PackageManager.PERMISSION_GRANTED){
             finish();

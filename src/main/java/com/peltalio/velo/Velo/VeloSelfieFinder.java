@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.ixmelix.android.affdex.sdk.Frame;
 import com.ixmelix.android.affdex.sdk.detector.CameraDetector;
@@ -52,6 +53,12 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
   Timer timer = new Timer();
   private boolean timerStarted = false;
   private Intent searchIntent;
+  /**
+   * The delayed start, kept for onResume, and whether onResume is to run it: set when the start comes
+   * while the screen is away, and when onPause stops the detector.
+   */
+  private Runnable startDetector;
+  private boolean startOnResume;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +81,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     ProgressBar pb = (ProgressBar) findViewById(R.id.velo_selfie_pb);
 
     // Only asks for the camera permission. The detector is built right after it but started two
-    // seconds later in the posted Runnable.
+    // seconds later in the posted Runnable, or on return if the screen is away then.
     cameraPermission();
     //next activity
     searchIntent = new Intent(getApplicationContext(), VeloSearchResultEm.class);
@@ -95,9 +102,15 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     tx1.setText("Loading...");
     android.os.Handler handler = new android.os.Handler();
     // start the detector after a short delay and hide the progress bar
-    handler.postDelayed(new Runnable() {
+    handler.postDelayed(startDetector = new Runnable() {
       @Override
       public void run() {
+        // The camera starts only while the screen is in front. Behind the permission dialog or
+        // another app it waits for onResume, and after a destroy it never starts.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+          startOnResume = true;
+          return;
+        }
 
         // A failed start is only logged. The progress bar then stays visible and tx1 keeps showing
         // Loading....
@@ -105,7 +118,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
           detector.start();
           pb.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-          Log.e("SelfieFinder", e.getMessage());
+          Log.e("SelfieFinder", "can't start the detector", e);
         }
       }
     }, 2000);
@@ -137,6 +150,11 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
   @Override
   protected void onPause() {
     super.onPause();
+    // The camera is released while the screen is away, and started again by onResume.
+    if (detector.isRunning()) {
+      detector.stop();
+      startOnResume = true;
+    }
   }
 
   @Override
@@ -155,6 +173,11 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
   @Override
   protected void onResume() {
     super.onResume();
+    if (startOnResume) {
+      startOnResume = false;
+      // posted, so that it runs once the screen counts as resumed
+      new android.os.Handler().post(startDetector);
+    }
   }
 
 
@@ -223,6 +246,9 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
       tx4.setText("");
       tx5.setText("");
       tx6.setText("");
+      tx7.setText("");
+      tx8.setText("");
+      tx9.setText("");
     } else {
       //display metrics on dashboard
       Face face = faces.get(0);

@@ -1,6 +1,7 @@
 package com.peltalio.velo.Trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +40,21 @@ public class Trial2Test {
         ProviderInfo provider = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveContentProvider("com.peltalio.travelista.fileprovider", PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(provider);
-        Trial2 trial = Robolectric.buildActivity(Trial2.class).setup().get();
-        Screens.button(trial, "Take photo").performClick();
+        ActivityController<Trial2> controller = Robolectric.buildActivity(Trial2.class).setup();
+        Screens.button(controller.get(), "Take photo").performClick();
+        Uri first = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the next photo, within the same minute, gets a file of its own
+        Thread.sleep(1000);
+        Screens.button(controller.get(), "Take photo").performClick();
 
-        Intent capture = shadowOf(trial).getNextStartedActivityForResult().intent;
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.peltalio.travelista.fileprovider", photo.getAuthority());
+        assertNotEquals(first, photo);
+        // the screen is made again while the camera app is open
+        controller.recreate();
+        Trial2 trial = controller.get();
         // the camera app writes its photo where the uri says
         try (OutputStream out = trial.getContentResolver().openOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -1,12 +1,14 @@
 package com.peltalio.velo.Velo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -106,6 +108,34 @@ public class VeloSelfieFinderTest {
         assertEquals(100, face.getJSONArray("emo").getInt(3));
         assertEquals("frame", new JSONObject(records.get(2)).getString("event"));
         assertEquals(2, new JSONObject(records.get(3)).getInt("count"));
+    }
+
+    @Test
+    public void theCameraRunsOnlyWhileTheScreenIsInFront() {
+        // another app in front: the camera is let go, and taken again on return
+        controller.pause();
+        assertFalse(controller.get().detector.isRunning());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().detector.isRunning());
+        controller.pause().stop().destroy();
+
+        // left before the delayed start: it never starts
+        ActivityController<VeloSelfieFinder> left = Robolectric.buildActivity(VeloSelfieFinder.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(left.get().detector.isRunning());
+
+        // the permission dialog stays over the screen past the delay: the camera starts once it is granted
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<VeloSelfieFinder> asked = Robolectric.buildActivity(VeloSelfieFinder.class).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(asked.get().detector.isRunning());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        asked.get().onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        asked.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(asked.get().detector.isRunning());
+        assertEquals(View.INVISIBLE, asked.get().findViewById(R.id.velo_selfie_pb).getVisibility());
     }
 
     private static String text(VeloSelfieFinder finder, int id) {

@@ -120,19 +120,22 @@ class FrameProcessor extends BaseProcessor {
             return percentFaceDetected;
         }
 
+        // The open face segment is counted for this read only; the stored duration holds closed
+        // segments, so reading again or resetting does not add it twice.
+        float detectionDuration=faceDetectionDuration;
         if (-1!=timeOfLastStartOfFaceDetection) {
             if (getLastFrameDetectedFace()) {
                 //Still detecting a face in the last frame
-                faceDetectionDuration=faceDetectionDuration + (timeOfLastFrame-timeOfLastStartOfFaceDetection);
+                detectionDuration=faceDetectionDuration + (timeOfLastFrame-timeOfLastStartOfFaceDetection);
             } else {
                 if (0==faceDetectionDuration) {
-                    faceDetectionDuration=totalProcessingTime;
+                    detectionDuration=totalProcessingTime;
                 }
             }
         }
 
      
-        float totalDetectionTime=faceDetectionDuration+cumulativeFaceDetectionDuration;
+        float totalDetectionTime=detectionDuration+cumulativeFaceDetectionDuration;
         totalProcessingTime += cumulativeTime;
         
         // For example, 3 seconds with a face out of 4 seconds processed gives 75.

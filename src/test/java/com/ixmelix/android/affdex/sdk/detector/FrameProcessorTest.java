@@ -29,6 +29,12 @@ public class FrameProcessorTest {
         processor.pushFrame(FACE, 12);
         // a face from 0 to 2 of 0..4, then from 10 to the last frame at 12
         assertEquals(400f / 6, processor.getPercentFaceDetected(), 0.01f);
+        // read again, and reset, while that face is still on: its time counts once
+        assertEquals(400f / 6, processor.getPercentFaceDetected(), 0.01f);
+        processor.reset();
+        processor.pushFrame(NO_FACE, 20);
+        processor.pushFrame(NO_FACE, 22);
+        assertEquals(50f, processor.getPercentFaceDetected(), 0.01f);
     }
 
     @Test
