@@ -26,8 +26,8 @@ public class LoginSignUp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_sign_up);
-        etEmail = (EditText) findViewById(R.id.velo_login_txtEmail);
-        etPassword = (EditText) findViewById(R.id.velo_login_txtPassword);
+        etEmail = findViewById(R.id.velo_login_txtEmail);
+        etPassword = findViewById(R.id.velo_login_txtPassword);
     }
 
     public void SignUpAction(View v) {

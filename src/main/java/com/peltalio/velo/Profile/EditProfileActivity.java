@@ -23,7 +23,7 @@ public class EditProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        etDisplayName = (EditText) findViewById(R.id.velo_profile_txtDisplayname);
+        etDisplayName = findViewById(R.id.velo_profile_txtDisplayname);
         etDisplayName.setText(FirebaseUtils.getFirebaseAuth().getCurrentUser().getDisplayName());
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
  */
 public class InitView2ScrollListener extends InitViewScrollListener {
 
-    public InitView2ScrollListener(LinearLayoutManager manager, LinearLayoutManager layoutManager) {
-        super(manager, layoutManager);
+    public InitView2ScrollListener(LinearLayoutManager layoutManager) {
+        super(layoutManager);
     }
 }

@@ -10,7 +10,7 @@ import com.peltalio.velo.Velo.adapter.EndlessRecyclerViewScrollListener;
  */
 public class InitViewScrollListener extends EndlessRecyclerViewScrollListener {
 
-    public InitViewScrollListener(LinearLayoutManager manager, LinearLayoutManager layoutManager) {
+    public InitViewScrollListener(LinearLayoutManager layoutManager) {
         super(layoutManager);
     }
 

@@ -71,7 +71,7 @@ public class VeloFloatingCamera extends Service implements Detector.ImageListene
         windowManager.addView(mFloatingView, params);
 
         //Initializing Ixmelix camera
-        SurfaceView cameraPreview = (SurfaceView) mFloatingView.findViewById(R.id.previewFrame);
+        SurfaceView cameraPreview = mFloatingView.findViewById(R.id.previewFrame);
 
         CameraDetector.CameraType type = CameraDetector.CameraType.CAMERA_FRONT;
         detector = new CameraDetector(getApplicationContext(), type, cameraPreview,1, Detector.FaceDetectorMode.LARGE_FACES);
@@ -132,7 +132,7 @@ public class VeloFloatingCamera extends Service implements Detector.ImageListene
             });
 
             //handling the close button click action with neat action
-            ImageButton closeFloatingView = (ImageButton) mFloatingView.findViewById(R.id.close);
+            ImageButton closeFloatingView = mFloatingView.findViewById(R.id.close);
 
             closeFloatingView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -275,11 +275,10 @@ class VeloHomeFragment : Fragment() {
         //init layout manager
         val layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
-        //set maanger on recyclerview
-        val manager = layoutManager as LinearLayoutManager
-        manager.orientation = LinearLayoutManager.HORIZONTAL
+        //set manager on recyclerview
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        view!!.findViewById<RecyclerView>(R.id.velo_home_cardview).layoutManager = manager
+        view!!.findViewById<RecyclerView>(R.id.velo_home_cardview).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardview).itemAnimator =
             DefaultItemAnimator()
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardview).addItemDecoration(DividerItemDecoration(activity!!.applicationContext, LinearLayoutManager.HORIZONTAL))
@@ -312,7 +311,7 @@ class VeloHomeFragment : Fragment() {
                 }
             }))
 
-        this.scrollListener = InitViewScrollListener(manager, layoutManager)
+        this.scrollListener = InitViewScrollListener(layoutManager)
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardview).addOnScrollListener(
             this@VeloHomeFragment.scrollListener!!
         )
@@ -323,10 +322,9 @@ class VeloHomeFragment : Fragment() {
         val layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
         //set manager on recyclerview
-        val manager = layoutManager as LinearLayoutManager
-        manager.orientation = LinearLayoutManager.HORIZONTAL
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending).layoutManager = manager
+        view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending).itemAnimator =
             DefaultItemAnimator()
         view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending).addItemDecoration(
@@ -360,16 +358,15 @@ class VeloHomeFragment : Fragment() {
 
         // The field now holds this listener. The one added in initView stays registered on its own
         // RecyclerView.
-        this.scrollListener = InitView2ScrollListener(manager, layoutManager)
+        this.scrollListener = InitView2ScrollListener(layoutManager)
         view!!.findViewById<RecyclerView>(R.id.velo_home_rvTrending).addOnScrollListener(this@VeloHomeFragment.scrollListener!!)
     }
 
     private fun initViewJoy() {
         //init layout manager
-        var layoutManager = LinearLayoutManager(activity!!.applicationContext)
+        val layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
-        //set maanger on recyclerview
-        layoutManager = layoutManager as LinearLayoutManager
+        //set manager on recyclerview
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewJoy).layoutManager = layoutManager
@@ -420,10 +417,9 @@ class VeloHomeFragment : Fragment() {
 
     private fun initViewSad() {
         //init layout manager
-        var layoutManager = LinearLayoutManager(activity!!.applicationContext)
+        val layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
-        //set maanger on recyclerview
-        layoutManager = layoutManager as LinearLayoutManager
+        //set manager on recyclerview
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSad).layoutManager = layoutManager
@@ -467,10 +463,9 @@ class VeloHomeFragment : Fragment() {
 
     private fun initViewSur() {
         //init layout manager
-        var layoutManager = LinearLayoutManager(activity!!.applicationContext)
+        val layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
-        //set maanger on recyclerview
-        layoutManager = layoutManager as LinearLayoutManager
+        //set manager on recyclerview
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSurprise).layoutManager = layoutManager
@@ -514,10 +509,9 @@ class VeloHomeFragment : Fragment() {
 
     private fun initViewFea() {
         //init layout manager
-        var layoutManager = LinearLayoutManager(activity!!.applicationContext)
+        val layoutManager = LinearLayoutManager(activity!!.applicationContext)
 
-        //set maanger on recyclerview
-        layoutManager = layoutManager as LinearLayoutManager
+        //set manager on recyclerview
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
         view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewFear).layoutManager = layoutManager

@@ -46,12 +46,12 @@ public class VeloSearchResultEm extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_velo_search_result_em);
         String emotion = getIntent().getStringExtra("VELO_SELFIE_EMOTION");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.velo_em_toolbar);
+        Toolbar toolbar = findViewById(R.id.velo_em_toolbar);
         toolbar.setTitle("Emotion Result: "+emotion);
         setSupportActionBar(toolbar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.velo_yt_s_result_list);
-        progressBar = (ProgressBar) findViewById(R.id.velo_yt_selfie_pb);
+        recyclerView = findViewById(R.id.velo_yt_s_result_list);
+        progressBar = findViewById(R.id.velo_yt_selfie_pb);
         initView();
         // This must run before RandomizeKeyword, because with an empty list nextInt(0) throws
         // IllegalArgumentException.

@@ -66,19 +66,19 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     setContentView(R.layout.activity_velo_selfie);
 
     //get ui ref
-    tx1 = (TextView) findViewById(R.id.velo_selfie_tx1);
-    tx2 = (TextView) findViewById(R.id.velo_selfie_tx2);
-    tx3 = (TextView) findViewById(R.id.velo_selfie_tx3);
-    tx4 = (TextView) findViewById(R.id.velo_selfie_tx4);
-    tx5 = (TextView) findViewById(R.id.velo_selfie_tx5);
-    tx6 = (TextView) findViewById(R.id.velo_selfie_tx6);
-    tx7 = (TextView) findViewById(R.id.velo_selfie_tx7);
-    tx8 = (TextView) findViewById(R.id.velo_selfie_tx8);
-    tx9 = (TextView) findViewById(R.id.velo_selfie_tx9);
-    tx10 = (TextView) findViewById(R.id.velo_selfie_tx10);
-    cameraView = (SurfaceView)findViewById(R.id.fitur_trial_sv);
-    svContainer = (LinearLayout)findViewById(R.id.fitur_trial_svContainer);
-    ProgressBar pb = (ProgressBar) findViewById(R.id.velo_selfie_pb);
+    tx1 = findViewById(R.id.velo_selfie_tx1);
+    tx2 = findViewById(R.id.velo_selfie_tx2);
+    tx3 = findViewById(R.id.velo_selfie_tx3);
+    tx4 = findViewById(R.id.velo_selfie_tx4);
+    tx5 = findViewById(R.id.velo_selfie_tx5);
+    tx6 = findViewById(R.id.velo_selfie_tx6);
+    tx7 = findViewById(R.id.velo_selfie_tx7);
+    tx8 = findViewById(R.id.velo_selfie_tx8);
+    tx9 = findViewById(R.id.velo_selfie_tx9);
+    tx10 = findViewById(R.id.velo_selfie_tx10);
+    cameraView = findViewById(R.id.fitur_trial_sv);
+    svContainer = findViewById(R.id.fitur_trial_svContainer);
+    ProgressBar pb = findViewById(R.id.velo_selfie_pb);
 
     // Only asks for the camera permission. The detector is built right after it but started two
     // seconds later in the posted Runnable, or on return if the screen is away then.

@@ -79,7 +79,7 @@ public class VeloYoutubeSearch extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.velo_yt_s_list);
         progressBar = findViewById(R.id.velo_yt_s_pb);
-        searchView = (MaterialSearchView) findViewById(R.id.velo_yt_search_view);
+        searchView = findViewById(R.id.velo_yt_search_view);
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override

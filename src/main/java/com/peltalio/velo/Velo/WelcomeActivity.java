@@ -71,8 +71,8 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        etusername = (EditText) findViewById(R.id.velo_welcome_txtUsername);
-        etdisplayname = (EditText) findViewById(R.id.velo_welcome_txtDisplayname);
+        etusername = findViewById(R.id.velo_welcome_txtUsername);
+        etdisplayname = findViewById(R.id.velo_welcome_txtDisplayname);
 
         // Restores typed text and the picked photo's Uri after recreation.
         if (savedInstanceState != null) {
@@ -86,7 +86,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // name later.
         umail = i.getStringExtra("USEREMAILLOGGEDIN");
         uid = i.getStringExtra("USERIDLOGGEDIN");
-        tvMail = (TextView) findViewById(R.id.velo_welcome_textEmail);
+        tvMail = findViewById(R.id.velo_welcome_textEmail);
         tvMail.setText("Hi," + umail);
         rootUserData = FirebaseUtils.getFirestoreUserRootReference().document(uid);
     }
@@ -102,7 +102,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // A cancelled picker fails the RESULT_OK test, so any earlier selection stays.
         if (requestCode == RC_PHOTO_PICKER && resultCode == RESULT_OK) {
             selectedImageUri = data.getData();
-            photoImageView = (CircleImageView) findViewById(R.id.iv_su2_profilPicture);
+            photoImageView = findViewById(R.id.iv_su2_profilPicture);
             photoImageView.setImageURI(selectedImageUri);
         }
     }
@@ -128,7 +128,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         final FirebaseUser user = FirebaseUtils.getFirebaseAuth().getCurrentUser();
-        pb = (ProgressBar) findViewById(R.id.velo_welcome_pb);
+        pb = findViewById(R.id.velo_welcome_pb);
         pb.setVisibility(View.VISIBLE);
 
         // Steps run in this order: check the username, require a photo, upload it, fetch its
@@ -253,7 +253,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         try {
             // Any exception from reloading the image is logged and the screen carries on.
-            photoImageView = (CircleImageView) findViewById(R.id.iv_su2_profilPicture);
+            photoImageView = findViewById(R.id.iv_su2_profilPicture);
             Glide.with(this).load(selectedImageUri).into(photoImageView);
         } catch (Exception e) {
             Log.e("Restore Instance WA", e.getMessage());

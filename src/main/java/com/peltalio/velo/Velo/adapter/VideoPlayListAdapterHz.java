@@ -66,12 +66,12 @@ public class VideoPlayListAdapterHz extends RecyclerView.Adapter<VideoPlayListAd
 
         public VideoListViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.videolist_title);
-            channel = (TextView) view.findViewById(R.id.videolist_channel);
-            views = (TextView) view.findViewById(R.id.videolist_views);
-            uploadtime = (TextView) view.findViewById(R.id.videolist_uploadtime);
-            duration = (TextView) view.findViewById(R.id.videolist_duration);
-            thumbnail = (ImageView) view.findViewById(R.id.videolist_thumbnail);
+            title = view.findViewById(R.id.videolist_title);
+            channel = view.findViewById(R.id.videolist_channel);
+            views = view.findViewById(R.id.videolist_views);
+            uploadtime = view.findViewById(R.id.videolist_uploadtime);
+            duration = view.findViewById(R.id.videolist_duration);
+            thumbnail = view.findViewById(R.id.videolist_thumbnail);
 
         }
     }
