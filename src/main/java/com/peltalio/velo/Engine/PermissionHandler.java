@@ -20,7 +20,7 @@ public class PermissionHandler {
      * Reading the device's pictures: from Android 13 its own permission, before that the storage's.
      */
     public boolean isStoragePermissionGranted(Activity activity) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         return isGranted(activity, permission, REQUEST_STORAGE);
     }
 

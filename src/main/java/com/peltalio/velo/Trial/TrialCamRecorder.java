@@ -70,7 +70,7 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
         // Final so the anonymous listeners below can capture it. Captures go to DCIM/Travelista.
         final File dirPath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         Toast.makeText(this, dirPath.getPath()+"/Travelista", Toast.LENGTH_SHORT).show();
-        final com.github.florent37.camerafragment.CameraFragment cameraFragment = com.github.florent37.camerafragment.CameraFragment.newInstance(new Configuration.Builder()
+        final CameraFragment cameraFragment = CameraFragment.newInstance(new Configuration.Builder()
                 .build());
         cameraFragment.setStateListener(new CameraFragmentStateListener() {
             @Override
@@ -264,13 +264,13 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
    private void cameraPermission(){
         // Runtime permission requests exist from API 23. Below that, permissions are granted at
         // install time.
-        if(Build.VERSION.SDK_INT>=23){
-            if(checkSelfPermission(android.Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+            if(checkSelfPermission(Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
                 // Request codes 2 and 3 are matched in onRequestPermissionsResult. One request
                 // is asked at a time; storage is asked once the camera is granted.
-                requestPermissions(new String[]{android.Manifest.permission.CAMERA},2);
-            } else if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
-                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
+                requestPermissions(new String[]{Manifest.permission.CAMERA},2);
+            } else if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
             }
         }
    }

@@ -100,7 +100,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     detector.setMaxProcessRate(10);
     detector.enableAnalytics();
     tx1.setText("Loading...");
-    android.os.Handler handler = new android.os.Handler();
+    Handler handler = new Handler();
     // start the detector after a short delay and hide the progress bar
     handler.postDelayed(startDetector = new Runnable() {
       @Override
@@ -125,7 +125,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
   }
 
   private void cameraPermission(){
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Request code 2 must match the case in onRequestPermissionsResult.
       int MY_PERMISSIONS_REQUEST_CAMERA = 2;
       if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -176,7 +176,7 @@ public class VeloSelfieFinder extends AppCompatActivity implements Detector.Imag
     if (startOnResume) {
       startOnResume = false;
       // posted, so that it runs once the screen counts as resumed
-      new android.os.Handler().post(startDetector);
+      new Handler().post(startDetector);
     }
   }
 

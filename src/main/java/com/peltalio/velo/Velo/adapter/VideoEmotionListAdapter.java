@@ -41,10 +41,10 @@ import org.apache.xerces.jaxp.datatype.DatatypeFactoryImpl;
 public class VideoEmotionListAdapter extends RecyclerView.Adapter<VideoEmotionListAdapter.VideoListViewHolder>{
 
     //Videos List
-    private List<com.google.api.services.youtube.model.Video> videoList;
+    private List<Video> videoList;
 
     //Map Between Video and Impression Result
-    HashMap<com.google.api.services.youtube.model.Video, ImpressionResult> map;
+    HashMap<Video, ImpressionResult> map;
 
     //Number Formatter
     private static final NavigableMap<Long, String> suffixes = new TreeMap<>();
@@ -102,7 +102,7 @@ public class VideoEmotionListAdapter extends RecyclerView.Adapter<VideoEmotionLi
 
     @Override
     public void onBindViewHolder(@NonNull VideoListViewHolder videoListViewHolder, int i) {
-        final com.google.api.services.youtube.model.Video video = videoList.get(i);
+        final Video video = videoList.get(i);
 
         // The lookup uses Video's equals and hashCode, so the list element must match a key in
         // map.
@@ -149,7 +149,7 @@ public class VideoEmotionListAdapter extends RecyclerView.Adapter<VideoEmotionLi
             e.printStackTrace();
         }
         // Minimum resolution is one minute, so shorter spans are reported as zero minutes.
-        CharSequence time = DateUtils.getRelativeTimeSpanString(timestamp, now, (60 * 1000));
+        CharSequence time = DateUtils.getRelativeTimeSpanString(timestamp, now, DateUtils.MINUTE_IN_MILLIS);
 
 
         String utubeDuration = video.getContentDetails().getDuration();
@@ -201,7 +201,7 @@ public class VideoEmotionListAdapter extends RecyclerView.Adapter<VideoEmotionLi
         return videoList.size();
     }
 
-    public VideoEmotionListAdapter(List<com.google.api.services.youtube.model.Video> lVideo, HashMap<Video, ImpressionResult> map){
+    public VideoEmotionListAdapter(List<Video> lVideo, HashMap<Video, ImpressionResult> map){
         videoList = lVideo;
         this.map = map;
     }

@@ -124,7 +124,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             e.printStackTrace();
         }
         // Minimum resolution is one minute, so shorter spans are reported as zero minutes.
-        CharSequence time = DateUtils.getRelativeTimeSpanString(timestamp, now, (60 * 1000));
+        CharSequence time = DateUtils.getRelativeTimeSpanString(timestamp, now, DateUtils.MINUTE_IN_MILLIS);
 
 
         String utubeDuration = detailVideo.get(video).getContentDetails().getDuration();
