@@ -127,12 +127,6 @@ public class VeloSearchResultEm extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                int i =0;
-                while(i<listvideos.size()){
-                    SearchResult video = listvideos.get(i);
-                    i++;
-                }
-
                 // The position indexes listvideos, and every result must have an entry in
                 // detailListVideo, or getContentDetails is called on null.
                 SearchResult video = listvideos.get(position);

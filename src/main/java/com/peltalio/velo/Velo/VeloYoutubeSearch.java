@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Lists videos from one of three sources: a fixed playlist, a text search, or an emotion rank
- * list. The fields _flag and isJoy pick the source. Clicks and paging read them to decide which
- * list, detail map and adapter to use.
+ * list. The fields isPlaylist and isEmotionRank pick the source. Clicks and paging read them to
+ * decide which list, detail map and adapter to use.
  */
 public class VeloYoutubeSearch extends AppCompatActivity {
 
@@ -45,8 +45,8 @@ public class VeloYoutubeSearch extends AppCompatActivity {
      * Starts true, so the first screen shows the playlist. It is cleared by a finished search or
      * by a finished rank load, and nothing sets it back.
      */
-    private boolean _flag = true;
-    private boolean isJoy = false;
+    private boolean isPlaylist = true;
+    private boolean isEmotionRank = false;
     private int lastSelected;
     private RecyclerView recyclerView;
     private VideoListAdapter mAdapter;
@@ -62,7 +62,7 @@ public class VeloYoutubeSearch extends AppCompatActivity {
      * continues whichever source loaded last.
      */
     public String _nextPageToken;
-    private VideoEmotionListAdapter mAdapter2;
+    private VideoEmotionListAdapter mAdapterEmotion;
     private HashMap<Video, ImpressionResult> outputDetailemotion;
     private String current_query;
 
@@ -92,8 +92,8 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                     public void processFinish(List<SearchResult> output, HashMap<SearchResult, Video> outputDetail, String nextpagetoken) {
                         // The mode switches to search when the results arrive, so until then
                         // clicks and paging keep to the list on screen.
-                        _flag = false;
-                        isJoy = false;
+                        isPlaylist = false;
+                        isEmotionRank = false;
                         progressBar.setVisibility(View.INVISIBLE);
                         _nextPageToken = nextpagetoken;
                         listvideos = output;
@@ -133,7 +133,7 @@ public class VeloYoutubeSearch extends AppCompatActivity {
 
         // The field was just initialised to true and no search can have run yet, so the playlist
         // is always loaded on create.
-        if (_flag) {
+        if (isPlaylist) {
             progressBar.setVisibility(View.VISIBLE);
             new YoutubeTrainingVideoList(getApplicationContext(), "PLyaYyE2dqhwptaefbvcKPB6XKAzYU6vLf", new YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse() {
                 @Override
@@ -176,26 +176,21 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                 String videoID = "";
                 String Duration = "";
                 String VideoTittle = "";
-                // A position indexes the list behind the current adapter. _flag is checked before
-                // isJoy, and search is the fallback when both are false.
-                if (_flag) {
+                // A position indexes the list behind the current adapter. isPlaylist is checked
+                // before isEmotionRank, and search is the fallback when both are false.
+                if (isPlaylist) {
                     PlaylistItem key = listvideosPL.get(position);
                     videoID = key.getSnippet().getResourceId().getVideoId();
                     Video detailed = detailListVideoPL.get(key);
                     Duration = detailed.getContentDetails().getDuration();
                     VideoTittle = key.getSnippet().getTitle();
-                } else if (isJoy) {
+                } else if (isEmotionRank) {
                     Video vid = listvideosemotion.get(position);
                     videoID = vid.getId();
                     Duration = vid.getContentDetails().getDuration();
                     VideoTittle = vid.getSnippet().getTitle();
                 } else {
-                    SearchResult key = null;
-                    for (int ix = 0; ix < listvideos.size(); ix++) {
-                        key = listvideos.get(ix);
-                    }
-                    SearchResult search_result = key;
-                    search_result = listvideos.get(position);
+                    SearchResult search_result = listvideos.get(position);
                     videoID = search_result.getId().getVideoId();
                     // Details are looked up by the SearchResult object itself. The key must be an
                     // element of the same response that filled detailListVideo.
@@ -239,7 +234,7 @@ public class VeloYoutubeSearch extends AppCompatActivity {
      */
     public void loadNextDataFromApi(int offset) {
         progressBar.setVisibility(View.VISIBLE);
-        if (_flag) {
+        if (isPlaylist) {
             new YoutubeTrainingVideoList(getApplicationContext(), "PLyaYyE2dqhwptaefbvcKPB6XKAzYU6vLf", _nextPageToken, new YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse() {
                 @Override
                 public void processFinish(List<PlaylistItem> output, HashMap<PlaylistItem, Video> outputDetail, String nextpagetoken) {
@@ -257,7 +252,7 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                     mAdapterPL.notifyDataSetChanged();
                 }
             }).execute();
-        } else if (!isJoy) {
+        } else if (!isEmotionRank) {
             new YoutubeSearchAPI(getApplicationContext(), current_query, _nextPageToken, new YoutubeSearchAPI.AsyncYoutubeSearchResponse() {
                 @Override
                 public void processFinish(List<SearchResult> output, HashMap<SearchResult, Video> outputDetail, String nextpagetoken) {
@@ -321,17 +316,17 @@ public class VeloYoutubeSearch extends AppCompatActivity {
                     new YoutubeMultipleVideoList(getApplicationContext(), videodata, new YoutubeMultipleVideoList.AsyncYoutubeMultipleVideoResponse() {
                         @Override
                         public void processFinish(List<Video> output, HashMap<Video, ImpressionResult> outputDetail) {
-                            isJoy = true;
-                            _flag = false;
+                            isEmotionRank = true;
+                            isPlaylist = false;
                             progressBar.setVisibility(View.INVISIBLE);
                             listvideosemotion = output;
                             outputDetailemotion = outputDetail;
                             if (!output.isEmpty()) {
                                 System.out.println(outputDetailemotion.get(output.get(0)).getDisgustPercentage());
                             }
-                            mAdapter2 = new VideoEmotionListAdapter(output, outputDetail);
+                            mAdapterEmotion = new VideoEmotionListAdapter(output, outputDetail);
                             // Setting a new adapter redraws the list, so no notify call is needed.
-                            recyclerView.setAdapter(mAdapter2);
+                            recyclerView.setAdapter(mAdapterEmotion);
                         }
                     }).execute();
 
