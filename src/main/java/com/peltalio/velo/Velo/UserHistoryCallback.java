@@ -31,9 +31,9 @@ public class UserHistoryCallback implements Callback<VideoListRestAPI> {
         }
         new YoutubeMultipleVideoList(fragment.getActivity().getApplicationContext(), response.body().items, (output, outputDetail) -> {
             if (fragment.getView() != null) {
-                fragment.setListvideosemotion(output);
-                fragment.setMAdapter2(new VideoListByIDAdapterHz(output));
-                ((RecyclerView) fragment.getView().findViewById(R.id.velo_home_cardview)).setAdapter(fragment.getMAdapter2());
+                fragment.setListvideosHistory(output);
+                fragment.setMAdapterHistory(new VideoListByIDAdapterHz(output));
+                ((RecyclerView) fragment.getView().findViewById(R.id.velo_home_cardview)).setAdapter(fragment.getMAdapterHistory());
             }
         }).execute();
     }

@@ -69,8 +69,8 @@ class VeloHomeFragment : Fragment() {
     private var namaNegara : ArrayList<String>
 
     //Update RecyclerView
-    var listvideosemotion: MutableList<Video>? = null
-    var mAdapter2: VideoListByIDAdapterHz? = null
+    var listvideosHistory: MutableList<Video>? = null
+    var mAdapterHistory: VideoListByIDAdapterHz? = null
     private var scrollListener: EndlessRecyclerViewScrollListener? = null
 
     //PL Joy
@@ -85,37 +85,37 @@ class VeloHomeFragment : Fragment() {
      * Page token from the latest Joy response. It is passed to the next request, so the pages come
      * in order.
      */
-    private var _nextPageToken1: String? = null
+    private var _nextPageTokenJoy: String? = null
     private var mAdapterPLJoy: VideoPlayListAdapterHz? = null
-    private var scrollListener1: EndlessRecyclerViewScrollListener? = null
+    private var scrollListenerJoy: EndlessRecyclerViewScrollListener? = null
 
     //PL Sad
     private var listvideosPLSad: MutableList<PlaylistItem>? = null
     private var detailListVideoPLSad: HashMap<PlaylistItem, Video>? = null
-    private var _nextPageToken2: String? = null
+    private var _nextPageTokenSad: String? = null
     private var mAdapterPLSad: VideoPlayListAdapterHz? = null
-    private var scrollListener2: EndlessRecyclerViewScrollListener? = null
+    private var scrollListenerSad: EndlessRecyclerViewScrollListener? = null
 
     //PL Surprise
     private var listvideosPLSur: MutableList<PlaylistItem>? = null
     private var detailListVideoPLSur: HashMap<PlaylistItem, Video>? = null
-    private var _nextPageToken3: String? = null
+    private var _nextPageTokenSur: String? = null
     private var mAdapterPLSur: VideoPlayListAdapterHz? = null
-    private var scrollListener3: EndlessRecyclerViewScrollListener? = null
+    private var scrollListenerSur: EndlessRecyclerViewScrollListener? = null
 
     //PL Disgust
     private var listvideosPLDis: MutableList<PlaylistItem>? = null
     private var detailListVideoPLDis: HashMap<PlaylistItem, Video>? = null
-    private var _nextPageToken4: String? = null
+    private var _nextPageTokenDis: String? = null
     private var mAdapterPLDis: VideoPlayListAdapterHz? = null
-    private var scrollListener4: EndlessRecyclerViewScrollListener? = null
+    private var scrollListenerDis: EndlessRecyclerViewScrollListener? = null
 
     //PL Fear
     private var listvideosPLFea: MutableList<PlaylistItem>? = null
     private var detailListVideoPLFea: HashMap<PlaylistItem, Video>? = null
-    private var _nextPageToken5: String? = null
+    private var _nextPageTokenFea: String? = null
     private var mAdapterPLFea: VideoPlayListAdapterHz? = null
-    private var scrollListener5: EndlessRecyclerViewScrollListener? = null
+    private var scrollListenerFea: EndlessRecyclerViewScrollListener? = null
 
     //Trending Section
     private var listvideostrending: MutableList<Video>? = null
@@ -289,7 +289,7 @@ class VeloHomeFragment : Fragment() {
                 override fun onClick(view: View, position: Int) {
                     // The position comes from the touch listener and indexes straight into the
                     // list that backs this row.
-                    val ytdetails = listvideosemotion!![position]
+                    val ytdetails = listvideosHistory!![position]
 
                     val videoId = ytdetails.id
                     val videoDuration = ytdetails.contentDetails.duration
@@ -404,15 +404,15 @@ class VeloHomeFragment : Fragment() {
             }))
 
         // The endless listener calls onLoadMore as the user scrolls near the end of this row.
-        this.scrollListener1 = object : EndlessRecyclerViewScrollListener(layoutManager) {
+        this.scrollListenerJoy = object : EndlessRecyclerViewScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 
-                // The page number is passed along, but the next page is chosen by _nextPageToken1.
+                // The page number is passed along, but the next page is chosen by _nextPageTokenJoy.
                 loadNextDataFromApiJoy(page)
 
             }
         }
-        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewJoy).addOnScrollListener(this@VeloHomeFragment.scrollListener1!!)
+        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewJoy).addOnScrollListener(this@VeloHomeFragment.scrollListenerJoy!!)
     }
 
     private fun initViewSad() {
@@ -451,14 +451,14 @@ class VeloHomeFragment : Fragment() {
                 }
             }))
 
-        this.scrollListener2 = object : EndlessRecyclerViewScrollListener(layoutManager) {
+        this.scrollListenerSad = object : EndlessRecyclerViewScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 
                 loadNextDataFromApiSad(page)
 
             }
         }
-        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSad).addOnScrollListener(this@VeloHomeFragment.scrollListener2!!)
+        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSad).addOnScrollListener(this@VeloHomeFragment.scrollListenerSad!!)
     }
 
     private fun initViewSur() {
@@ -497,14 +497,14 @@ class VeloHomeFragment : Fragment() {
                 }
             }))
 
-        this.scrollListener3 = object : EndlessRecyclerViewScrollListener(layoutManager) {
+        this.scrollListenerSur = object : EndlessRecyclerViewScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 
                 loadNextDataFromApiSur(page)
 
             }
         }
-        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSurprise).addOnScrollListener(this@VeloHomeFragment.scrollListener3!!)
+        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewSurprise).addOnScrollListener(this@VeloHomeFragment.scrollListenerSur!!)
     }
 
     private fun initViewFea() {
@@ -543,14 +543,14 @@ class VeloHomeFragment : Fragment() {
                 }
             }))
 
-        this.scrollListener5 = object : EndlessRecyclerViewScrollListener(layoutManager) {
+        this.scrollListenerFea = object : EndlessRecyclerViewScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 
                 loadNextDataFromApiFea(page)
 
             }
         }
-        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewFear).addOnScrollListener(this@VeloHomeFragment.scrollListener5!!)
+        view!!.findViewById<RecyclerView>(R.id.velo_home_cardviewFear).addOnScrollListener(this@VeloHomeFragment.scrollListenerFea!!)
     }
 
     private fun loadDataFromApi() {
@@ -566,7 +566,7 @@ class VeloHomeFragment : Fragment() {
             ) {
 
                 try{
-                    _nextPageToken1 = pageToken
+                    _nextPageTokenJoy = pageToken
                     // The pagination callback appends to this same list and then only calls
                     // notifyDataSetChanged. The adapter is therefore expected to read from this
                     // instance rather than a snapshot.
@@ -595,7 +595,7 @@ class VeloHomeFragment : Fragment() {
             ) {
 
                 try{
-                    _nextPageToken2 = pageToken
+                    _nextPageTokenSad = pageToken
                     listvideosPLSad = list as MutableList<PlaylistItem>?
                     detailListVideoPLSad = map
                     mAdapterPLSad = VideoPlayListAdapterHz(listvideosPLSad, detailListVideoPLSad)
@@ -619,7 +619,7 @@ class VeloHomeFragment : Fragment() {
             ) {
 
                 try{
-                    _nextPageToken3 = pageToken
+                    _nextPageTokenSur = pageToken
                     listvideosPLSur = list as MutableList<PlaylistItem>?
                     detailListVideoPLSur = map
                     mAdapterPLSur = VideoPlayListAdapterHz(listvideosPLSur, detailListVideoPLSur)
@@ -643,7 +643,7 @@ class VeloHomeFragment : Fragment() {
             ) {
 
                 try{
-                    _nextPageToken5 = pageToken
+                    _nextPageTokenFea = pageToken
                     listvideosPLFea = list as MutableList<PlaylistItem>?
                     detailListVideoPLFea = map
                     mAdapterPLFea = VideoPlayListAdapterHz(listvideosPLFea, detailListVideoPLFea)
@@ -665,7 +665,7 @@ class VeloHomeFragment : Fragment() {
     //Joy Pagination
     fun loadNextDataFromApiJoy(offset: Int) {
         // Same playlist id as the initial Joy load. Only the page token differs between requests.
-        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwp791oQLq2JH8kATk_rpog9", _nextPageToken1, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
+        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwp791oQLq2JH8kATk_rpog9", _nextPageTokenJoy, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
             override fun processFinish(
                 list: List<PlaylistItem>?,
                 map: HashMap<PlaylistItem, Video>?,
@@ -673,7 +673,7 @@ class VeloHomeFragment : Fragment() {
             ) {
                 // The token is replaced even when this page came back empty, so the next scroll
                 // asks for whatever page this response pointed to.
-                _nextPageToken1 = pageToken
+                _nextPageTokenJoy = pageToken
                 // A null list leaves the rows and the detail map untouched.
                 if(list != null){
                     try {
@@ -694,13 +694,13 @@ class VeloHomeFragment : Fragment() {
 
     //Sad pagination
     fun loadNextDataFromApiSad(offset: Int) {
-        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwqqb0665aKJL3LfJJ_dHF4k", _nextPageToken2, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
+        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwqqb0665aKJL3LfJJ_dHF4k", _nextPageTokenSad, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
             override fun processFinish(
                 list: List<PlaylistItem>?,
                 map: HashMap<PlaylistItem, Video>?,
                 pageToken: String?
             ) {
-                _nextPageToken2 = pageToken
+                _nextPageTokenSad = pageToken
 
                 if(list != null){
                     try {
@@ -717,13 +717,13 @@ class VeloHomeFragment : Fragment() {
 
     //Surprise Pagination
     fun loadNextDataFromApiSur(offset: Int) {
-        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwoUTzmhGi_6IE2wKNrJrROI", _nextPageToken3, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
+        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwoUTzmhGi_6IE2wKNrJrROI", _nextPageTokenSur, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
             override fun processFinish(
                 list: List<PlaylistItem>?,
                 map: HashMap<PlaylistItem, Video>?,
                 pageToken: String?
             ) {
-                _nextPageToken3 = pageToken
+                _nextPageTokenSur = pageToken
                 if(list != null){
                     try {
                         listvideosPLSur?.addAll(list)
@@ -739,13 +739,13 @@ class VeloHomeFragment : Fragment() {
 
     //Disgust Pagination
     fun loadNextDataFromApiDis(offset: Int) {
-        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwptaefbvcKPB6XKAzYU6vLf", _nextPageToken4, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
+        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwptaefbvcKPB6XKAzYU6vLf", _nextPageTokenDis, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
             override fun processFinish(
                 list: List<PlaylistItem>?,
                 map: HashMap<PlaylistItem, Video>?,
                 pageToken: String?
             ) {
-                _nextPageToken4 = pageToken
+                _nextPageTokenDis = pageToken
                 if(list != null){
                     try {
                         listvideosPLDis?.addAll(list)
@@ -761,13 +761,13 @@ class VeloHomeFragment : Fragment() {
 
     //Fear Pagination
     fun loadNextDataFromApiFea(offset: Int) {
-        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwqmMpFFkvdygkAbgIKdK2Ru", _nextPageToken5, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
+        YoutubeTrainingVideoList(activity!!.applicationContext, "PLyaYyE2dqhwqmMpFFkvdygkAbgIKdK2Ru", _nextPageTokenFea, object : YoutubeTrainingVideoList.AsyncYoutubePlaylistItemResponse {
             override fun processFinish(
                 list: List<PlaylistItem>?,
                 map: HashMap<PlaylistItem, Video>?,
                 pageToken: String?
             ) {
-                _nextPageToken5 = pageToken
+                _nextPageTokenFea = pageToken
                 if(list != null){
                     try {
                         listvideosPLFea?.addAll(list)
@@ -800,35 +800,35 @@ class VeloHomeFragment : Fragment() {
                 call: Call<UserImpressionComulativeRestAPI>,
                 response: Response<UserImpressionComulativeRestAPI>
             ) {
-                var percentUnk: Double
+                var percentNeutral: Double
                 try{
                     // A response without a body, such as a non-2xx reply, makes this throw. The
                     // catch below then logs it and shows a toast, so none of the six labels
                     // change.
                     val userDataHolder = response.body()!!
-                    val getUserImpression = userDataHolder.overallUserImpressionResult
+                    val userImpression = userDataHolder.overallUserImpressionResult
                     // Each value is shown with two decimals and a literal percent sign. For
                     // example, 12.345 becomes "12.35%".
-                    view!!.findViewById<TextView>(R.id.velo_home_cJoy).text = String.format("%.2f%%", getUserImpression.joyPercentage)
-                    view!!.findViewById<TextView>(R.id.velo_home_cSurprised).text = String.format("%.2f%%", getUserImpression.surprisePercentage)
-                    view!!.findViewById<TextView>(R.id.velo_home_cDisgust).text = String.format("%.2f%%", getUserImpression.disgustPercentage)
-                    view!!.findViewById<TextView>(R.id.velo_home_cSad).text = String.format("%.2f%%", getUserImpression.sadPercentage)
-                    view!!.findViewById<TextView>(R.id.velo_home_cFear).text = String.format("%.2f%%", getUserImpression.fearPercentage)
+                    view!!.findViewById<TextView>(R.id.velo_home_cJoy).text = String.format("%.2f%%", userImpression.joyPercentage)
+                    view!!.findViewById<TextView>(R.id.velo_home_cSurprised).text = String.format("%.2f%%", userImpression.surprisePercentage)
+                    view!!.findViewById<TextView>(R.id.velo_home_cDisgust).text = String.format("%.2f%%", userImpression.disgustPercentage)
+                    view!!.findViewById<TextView>(R.id.velo_home_cSad).text = String.format("%.2f%%", userImpression.sadPercentage)
+                    view!!.findViewById<TextView>(R.id.velo_home_cFear).text = String.format("%.2f%%", userImpression.fearPercentage)
 
                     // The five percentages are summed as a Double so the subtraction below keeps
                     // the fractional part.
-                    percentUnk = (getUserImpression.joyPercentage +
-                            getUserImpression.surprisePercentage +
-                            getUserImpression.disgustPercentage +
-                            getUserImpression.sadPercentage +
-                            getUserImpression.fearPercentage).toDouble()
+                    percentNeutral = (userImpression.joyPercentage +
+                            userImpression.surprisePercentage +
+                            userImpression.disgustPercentage +
+                            userImpression.sadPercentage +
+                            userImpression.fearPercentage).toDouble()
 
                     // The neutral share is whatever the five tracked emotions leave of 100. For
                     // example, joy 20, surprise 10, disgust 5, sad 15 and fear 10 sum to 60, so
                     // neutral shows "40.00%". If the five sum to more than 100, the result is
                     // negative and is shown as is.
-                    percentUnk = 100 - percentUnk
-                    view!!.findViewById<TextView>(R.id.velo_home_cNetral).text = String.format("%.2f%%", percentUnk)
+                    percentNeutral = 100 - percentNeutral
+                    view!!.findViewById<TextView>(R.id.velo_home_cNetral).text = String.format("%.2f%%", percentNeutral)
                 } catch (e: Exception) {
                     Log.e("UserEmotion", "Error " + e.message)
                     Toast.makeText(activity?.applicationContext ?: return, "Error: " + e.message, Toast.LENGTH_SHORT).show()
