@@ -110,15 +110,15 @@ public class WelcomeActivity extends AppCompatActivity {
     public void SignUpStep2Action(View v) {
         // Trimmed and lowercased, so " Alice" and "alice" both map to document "alice". The
         // display name keeps its case.
-        final String fullname = etusername.getText().toString().trim().toLowerCase();
+        final String username = etusername.getText().toString().trim().toLowerCase();
         final String displayName = etdisplayname.getText().toString().trim();
 
-        if (TextUtils.isEmpty(fullname)) {
+        if (TextUtils.isEmpty(username)) {
             Toast.makeText(WelcomeActivity.this, "Please enter a username!", Toast.LENGTH_SHORT).show();
             return;
         }
         // The username is one document id, and a slash would make it a path.
-        if (fullname.contains("/")) {
+        if (username.contains("/")) {
             Toast.makeText(WelcomeActivity.this, "Please enter a username without /!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -134,7 +134,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Steps run in this order: check the username, require a photo, upload it, fetch its
         // download URL, update the auth profile, then write the username document and the user
         // document.
-        usernameList.document(fullname).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        usernameList.document(username).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()) {
@@ -187,7 +187,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                                         // profile update succeeds. If this write fails, a
                                                         // toast shows but the user document write still goes
                                                         // ahead.
-                                                        usernameList.document(fullname).set(m).addOnFailureListener(new OnFailureListener() {
+                                                        usernameList.document(username).set(m).addOnFailureListener(new OnFailureListener() {
                                                             @Override
                                                             public void onFailure(@NonNull Exception e) {
                                                                 Toast.makeText(WelcomeActivity.this, "Error Updating Username", Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                                         // Display name and photo URL are read back from the
                                                         // user after updateProfile succeeded, so they carry
                                                         // the values just set.
-                                                        UserDataModel ud = new UserDataModel(user.getUid(), fullname, user.getDisplayName(), user.getEmail(), user.getPhotoUrl().toString(), "");
+                                                        UserDataModel ud = new UserDataModel(user.getUid(), username, user.getDisplayName(), user.getEmail(), user.getPhotoUrl().toString(), "");
 
                                                         rootUserData.set(ud).addOnSuccessListener(new OnSuccessListener<Void>() {
                                                             @Override
