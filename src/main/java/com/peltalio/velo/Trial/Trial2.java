@@ -35,7 +35,7 @@ import java.util.Date;
 public class Trial2 extends AppCompatActivity {
    ImageView ivimage;
    private int CAMERA_REQUEST=100;
-   private int Gallary_REQUEST=101;
+   private int PHOTO_FILE_REQUEST=101;
     Activity activity;
    public static final int MY_PERMISSIONS_REQUEST_CAMERA = 0;
    Uri photoURI;
@@ -99,13 +99,11 @@ public class Trial2 extends AppCompatActivity {
             photo.compress(Bitmap.CompressFormat.JPEG,100,byteArrayOutputStream);
             ivimage.setImageBitmap(photo);
         }
-        else if (requestCode==Gallary_REQUEST && resultCode== Activity.RESULT_OK){
+        else if (requestCode==PHOTO_FILE_REQUEST && resultCode== Activity.RESULT_OK){
             // photoURI was set by openCamera, or restored with the state, when this result arrives.
-            Uri k= photoURI;
-            String bintang=k.getPath();
             // photoURI is a content:// uri from the FileProvider, so read it through the resolver
             Bitmap photo= null;
-            try (InputStream input = getContentResolver().openInputStream(k)) {
+            try (InputStream input = getContentResolver().openInputStream(photoURI)) {
                 photo= BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -122,13 +120,12 @@ public class Trial2 extends AppCompatActivity {
 
     public void openCamera(View v){
 
-        File azure= new File(Environment.getExternalStorageDirectory(),"Travelista/Images");
+        File imagesDir= new File(Environment.getExternalStorageDirectory(),"Travelista/Images");
         try {
             // The pattern has second precision, and the space is removed, so each capture gets its
             // own file name.
             String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).replace(" ", "");
-            File azura= new File(azure.getAbsolutePath());
-            azura.mkdirs();
+            imagesDir.mkdirs();
 
             String imageFileName = "IMAGE_" + timeStamp+".jpg";
 
@@ -139,11 +136,11 @@ public class Trial2 extends AppCompatActivity {
             photoURI = FileProvider.getUriForFile(
                     this,
                     "com.peltalio.travelista.fileprovider",
-                    new File(azura,imageFileName));
+                    new File(imagesDir,imageFileName));
 
            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            startActivityForResult(takePictureIntent, Gallary_REQUEST);
+            startActivityForResult(takePictureIntent, PHOTO_FILE_REQUEST);
         }
         catch (Exception e){
             e.printStackTrace();

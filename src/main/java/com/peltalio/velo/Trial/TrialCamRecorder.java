@@ -49,7 +49,7 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
     RecordButton rcdBtn;
     CameraSwitchView camSwitchBtn;
     CameraSettingsView btnSet;
-    String Videopath;
+    String videoPath;
     CameraFragmentVideoRecordTextListener cameraFragmentVideoRecordTextListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,12 +141,12 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
 
                 rcdBtn.displayVideoRecordStateReady();
                 Toast.makeText(getApplicationContext(), "Stoping video record", Toast.LENGTH_SHORT).show();
-                // Videopath is set by the record button only in video mode, before recording
+                // videoPath is set by the record button only in video mode, before recording
                 // starts.
-                Log.d("CAM",Videopath);
+                Log.d("CAM",videoPath);
                 Intent intent=new Intent(getApplicationContext(), VideoAnalyzer.class);
                 // The key "VIDEOPATH" must match the key VideoAnalyzer reads the path from.
-                intent.putExtra("VIDEOPATH", Videopath);
+                intent.putExtra("VIDEOPATH", videoPath);
                 startActivity(intent);
             }
 
@@ -219,15 +219,15 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
         rcdBtn.setRecordButtonListener(new RecordButton.RecordButtonListener() {
             @Override
             public void onRecordButtonClicked() {
-                String extension;
+                String prefix;
                 if(isPhoto==true){
-                    extension="photo_";
+                    prefix="photo_";
                 }else{
-                    extension="video_";
+                    prefix="video_";
                 }
                 // The fragment takes the name as it is, so each capture is named after its time.
-                String name=extension+new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss", Locale.US).format(new Date());
-                // The directory and base name passed here are repeated when Videopath is built
+                String name=prefix+new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss", Locale.US).format(new Date());
+                // The directory and base name passed here are repeated when videoPath is built
                 // below. Both must be changed together.
                 cameraFragment.takePhotoOrCaptureVideo(cameraFragmentResultListener,
                         dirPath.getPath()+"/Travelista",
@@ -235,7 +235,7 @@ public class TrialCamRecorder extends AppCompatActivity implements FragTrial5.On
                 // Only video paths are kept, because only video recordings are passed on to
                 // VideoAnalyzer.
                 if(isPhoto!=true){
-                Videopath=dirPath.getPath()+"/Travelista/"+name+".mp4";
+                videoPath=dirPath.getPath()+"/Travelista/"+name+".mp4";
                 }
             }
         });
