@@ -44,23 +44,23 @@ public class VeloVideoImpressionStatistic extends AppCompatActivity {
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeButtonEnabled(true);
-    Intent intt = getIntent();
+    Intent intent = getIntent();
     // These replace the field initialisers. An absent extra makes the map null.
-    map_impresi_joy = (HashMap<Integer, Float>) intt.getSerializableExtra("JOY");
-    map_impresi_surprise = (HashMap<Integer, Float>) intt.getSerializableExtra("SURPRISE");
-    map_impresi_disgust = (HashMap<Integer, Float>) intt.getSerializableExtra("DISGUST");
-    map_impresi_fear = (HashMap<Integer, Float>) intt.getSerializableExtra("FEAR");
-    map_impresi_sad = (HashMap<Integer, Float>) intt.getSerializableExtra("SAD");
-    map_impresi_netral = (HashMap<Integer, Float>) intt.getSerializableExtra("NETRAL");
-    map_impresi_persentase = (HashMap<Integer, Float>) intt.getSerializableExtra("PERCENTAGE");
+    map_impresi_joy = (HashMap<Integer, Float>) intent.getSerializableExtra("JOY");
+    map_impresi_surprise = (HashMap<Integer, Float>) intent.getSerializableExtra("SURPRISE");
+    map_impresi_disgust = (HashMap<Integer, Float>) intent.getSerializableExtra("DISGUST");
+    map_impresi_fear = (HashMap<Integer, Float>) intent.getSerializableExtra("FEAR");
+    map_impresi_sad = (HashMap<Integer, Float>) intent.getSerializableExtra("SAD");
+    map_impresi_netral = (HashMap<Integer, Float>) intent.getSerializableExtra("NETRAL");
+    map_impresi_persentase = (HashMap<Integer, Float>) intent.getSerializableExtra("PERCENTAGE");
     // Both default to 0 when absent. With dur 0 or 1 the chart loops add no points.
-    dur = intt.getLongExtra("DURATION", 0);
-    accuracy = intt.getFloatExtra("ACCURACY", 0);
-    videoID = intt.getStringExtra("ID");
-    videoTittle = intt.getStringExtra("TITTLE");
+    dur = intent.getLongExtra("DURATION", 0);
+    accuracy = intent.getFloatExtra("ACCURACY", 0);
+    videoID = intent.getStringExtra("ID");
+    videoTittle = intent.getStringExtra("TITTLE");
 
     TextView tvStatJoy = findViewById(R.id.velo_stats_cJoy);
-    TextView tvStatsurprisah = findViewById(R.id.velo_stats_cSurprised);
+    TextView tvStatsurprise = findViewById(R.id.velo_stats_cSurprised);
     TextView tvStatdisgust = findViewById(R.id.velo_stats_cDisgust);
     TextView tvStatfear = findViewById(R.id.velo_stats_cFear);
     TextView tvStatsad = findViewById(R.id.velo_stats_cSad);
@@ -72,7 +72,7 @@ public class VeloVideoImpressionStatistic extends AppCompatActivity {
     // Keys 1 to 6 of the percentage map are read as joy, surprise, disgust, fear, sad and neutral,
     // in that order.
     tvStatJoy.setText(String.format("%.2f",map_impresi_persentase.get(1)) + "%");
-    tvStatsurprisah.setText(String.format("%.2f",map_impresi_persentase.get(2)) + "%");
+    tvStatsurprise.setText(String.format("%.2f",map_impresi_persentase.get(2)) + "%");
     tvStatdisgust.setText(String.format("%.2f",map_impresi_persentase.get(3)) + "%");
     tvStatfear.setText(String.format("%.2f",map_impresi_persentase.get(4)) + "%");
     tvStatsad.setText(String.format("%.2f",map_impresi_persentase.get(5)) + "%");
@@ -94,70 +94,70 @@ public class VeloVideoImpressionStatistic extends AppCompatActivity {
   private void DrawData(LineChart lChart){
     List<Entry> values_joy = new ArrayList<>();
     for (int i = 1; i < dur; i++){
-      float lokasi = 0;
+      float value = 0;
       // A missing key unboxes null and throws. The catch turns that, or a null map, into a 0
       // point, so gaps plot as zero instead of being skipped.
       try{
-        lokasi = map_impresi_joy.get(i);
+        value = map_impresi_joy.get(i);
       }catch(Exception e){}
 
-      Entry entryJ = new Entry(i,lokasi);
-      values_joy.add(entryJ);
+      Entry entry = new Entry(i,value);
+      values_joy.add(entry);
     }
 
     List<Entry> values_surprise = new ArrayList<>();
     for (int i = 1; i < dur; i++){
-      float lokasi = 0;
+      float value = 0;
       try{
-        lokasi = map_impresi_surprise.get(i);
+        value = map_impresi_surprise.get(i);
       }catch(Exception e){}
 
-      Entry entryJ = new Entry(i,lokasi);
-      values_surprise.add(entryJ);
+      Entry entry = new Entry(i,value);
+      values_surprise.add(entry);
     }
 
     List<Entry> values_disgust = new ArrayList<>();
     for (int i = 1; i < dur; i++){
-      float lokasi = 0;
+      float value = 0;
       try{
-        lokasi = map_impresi_disgust.get(i);
+        value = map_impresi_disgust.get(i);
       }catch(Exception e){}
 
-      Entry entryJ = new Entry(i,lokasi);
-      values_disgust.add(entryJ);
+      Entry entry = new Entry(i,value);
+      values_disgust.add(entry);
     }
 
     List<Entry> values_fear = new ArrayList<>();
     for (int i = 1; i < dur; i++){
-      float lokasi = 0;
+      float value = 0;
       try{
-        lokasi = map_impresi_fear.get(i);
+        value = map_impresi_fear.get(i);
       }catch(Exception e){}
 
-      Entry entryJ = new Entry(i,lokasi);
-      values_fear.add(entryJ);
+      Entry entry = new Entry(i,value);
+      values_fear.add(entry);
     }
 
     List<Entry> values_sad = new ArrayList<>();
     for (int i = 1; i < dur; i++){
-      float lokasi = 0;
+      float value = 0;
       try{
-        lokasi = map_impresi_sad.get(i);
+        value = map_impresi_sad.get(i);
       }catch(Exception e){}
 
-      Entry entryJ = new Entry(i,lokasi);
-      values_sad.add(entryJ);
+      Entry entry = new Entry(i,value);
+      values_sad.add(entry);
     }
 
     List<Entry> values_netral = new ArrayList<>();
     for (int i = 1; i < dur; i++){
-      float lokasi = 0;
+      float value = 0;
       try{
-        lokasi = map_impresi_netral.get(i);
+        value = map_impresi_netral.get(i);
       }catch(Exception e){}
 
-      Entry entryJ = new Entry(i,lokasi);
-      values_netral.add(entryJ);
+      Entry entry = new Entry(i,value);
+      values_netral.add(entry);
     }
 
     // Each emotion gets its own colour so the legend can tell the lines apart. Transparent value
