@@ -47,11 +47,11 @@ class FirehoseAgent {
             throw new NullPointerException("null cntx argument provided");
         }
         File dir = cntx.getCacheDir();
-        CognitoCachingCredentialsProvider m_credProvider = new CognitoCachingCredentialsProvider(cntx, AWS_MA_POOL_ID, AWS_REGION);
+        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(cntx, AWS_MA_POOL_ID, AWS_REGION);
         this.cntx = cntx;
         // Records are first stored under the app cache directory and only sent to the stream when
         // submitAllRecords runs.
-        firehoseRecorder = new KinesisFirehoseRecorder(dir, AWS_REGION, m_credProvider);
+        firehoseRecorder = new KinesisFirehoseRecorder(dir, AWS_REGION, credentialsProvider);
     }
 
     /**
