@@ -101,7 +101,7 @@ public class VideoListByIDAdapterHz extends RecyclerView.Adapter<VideoListByIDAd
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Stays 0, the epoch, when the parse below fails.
         long utcPublishedAtLong = 0L;
-        long utcPublishedCurrent = System.currentTimeMillis();
+        long utcNow = System.currentTimeMillis();
         try {
             utcPublishedAtLong=(sdf.parse(utcPublishedAt.toString())).getTime() + utcPublishedAt.getTimeZoneShift() ;
         } catch (ParseException e) {
@@ -110,7 +110,7 @@ public class VideoListByIDAdapterHz extends RecyclerView.Adapter<VideoListByIDAd
         }
         // With one-minute resolution, anything under a minute old is reported in minutes, not
         // seconds.
-        CharSequence timeUct = DateUtils.getRelativeTimeSpanString(utcPublishedAtLong,utcPublishedCurrent, DateUtils.MINUTE_IN_MILLIS);
+        CharSequence publishedAgo = DateUtils.getRelativeTimeSpanString(utcPublishedAtLong,utcNow, DateUtils.MINUTE_IN_MILLIS);
         // An ISO 8601 duration: "PT4M13S" parses to 0 h, 4 min, 13 s and shows as "04:13".
         String durationStr=video.getContentDetails().getDuration();
 
@@ -133,7 +133,7 @@ public class VideoListByIDAdapterHz extends RecyclerView.Adapter<VideoListByIDAd
             secondst = durationSt.getSeconds();
         }
 
-        holder.uploadtime.setText(timeUct);
+        holder.uploadtime.setText(publishedAgo);
         // Under an hour shows mm:ss, otherwise hh:mm:ss. For example, "PT1H2M3S" gives "01:02:03".
         if(hourst==0){
             holder.duration.setText(String.format("%02d:%02d" ,minutest,secondst));

@@ -113,7 +113,7 @@ public class VideoPlayListAdapterHz extends RecyclerView.Adapter<VideoPlayListAd
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Stays 0, the epoch, when the parse below fails.
             long utcPublishedAtLong = 0;
-            long utcPublishedCurrent = System.currentTimeMillis();
+            long utcNow = System.currentTimeMillis();
             try {
                 utcPublishedAtLong = (sdf.parse(utcPublishedAt.toString())).getTime() + utcPublishedAt.getTimeZoneShift();
             } catch (ParseException e) {
@@ -123,7 +123,7 @@ public class VideoPlayListAdapterHz extends RecyclerView.Adapter<VideoPlayListAd
             }
             // With one-minute resolution, anything under a minute old is reported in minutes, not
             // seconds.
-            CharSequence timeUct = DateUtils.getRelativeTimeSpanString(utcPublishedAtLong, utcPublishedCurrent, DateUtils.MINUTE_IN_MILLIS);
+            CharSequence publishedAgo = DateUtils.getRelativeTimeSpanString(utcPublishedAtLong, utcNow, DateUtils.MINUTE_IN_MILLIS);
             // An ISO 8601 duration: "PT1H2M3S" parses to 1 h, 2 min, 3 s and shows as "01:02:03".
             String durationStr = detailVideo.get(wplaylist).getContentDetails().getDuration();
 
@@ -142,7 +142,7 @@ public class VideoPlayListAdapterHz extends RecyclerView.Adapter<VideoPlayListAd
             minutest = durationSt.getMinutes();
             secondst = durationSt.getSeconds();
 
-            holder.uploadtime.setText(timeUct);
+            holder.uploadtime.setText(publishedAgo);
             // Under an hour shows mm:ss, so "PT4M13S" gives "04:13".
             if (hourst == 0) {
                 holder.duration.setText(String.format("%02d:%02d", minutest, secondst));
